@@ -1,0 +1,223 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.profile.ProfileInstallHelper;
+import com.veldalor.ejedalen.JedList;
+import com.veldalor.ejedalen.MainActivity;
+import com.veldalor.ejedalen.R;
+
+/**
+ * Runs sync for the current loadMode in the background, then updates the UI per mode. loadMode is
+ * read again after the work, so a change made meanwhile decides which branch runs.
+ */
+public final class LoadDataTask extends AsyncTask {
+    @Override
+    public final Object doInBackground(Object[] voidArr) {
+        Void[] voidArr2 = (Void[]) voidArr;
+        try {
+            // connectionState becomes 1 only when a network is present and sync finishes without
+            // throwing; every other outcome leaves 0.
+            if (MainActivity.checkNetwork()) {
+                MainActivity.sync(MainActivity.loadMode);
+                MainActivity.connectionState = 1;
+            } else {
+                MainActivity.connectionState = 0;
+            }
+            return null;
+        } catch (Exception e) {
+            MainActivity.connectionState = 0;
+            return null;
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        super.onPostExecute((Void) obj);
+        try {
+            // refreshPending was set true in onPreExecute and is cleared here on every run.
+            MainActivity.refreshPending = false;
+            MainActivity.loadStarted = false;
+            int i = MainActivity.loadMode;
+            if (MainActivity.connected && MainActivity.connectionState != 0) {
+                if (i == 0) {
+                    MainActivity.fillSpinners(0);
+                    if (MainActivity.initialized) {
+                        ProfileInstallHelper.resetButtons(7);
+                    }
+                }
+                if (MainActivity.loadMode == 1) {
+                    if (MainActivity.activityVisible) {
+                        ProfileInstallHelper.resetButtons(7);
+                        if (MainActivity.connectionState == 0) {
+                            MainActivity.connectButton.setBackgroundResource(R.drawable.buttonwifi);
+                        } else {
+                            MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);
+                        }
+                    } else {
+                        ProfileInstallHelper.refreshPager();
+                    }
+                }
+                // The mode 2 block below can switch loadMode to 3. Because it comes after this
+                // block, the chained load is not handled a second time in the same call.
+                if (MainActivity.loadMode == 3) {
+                    if (MainActivity.activityVisible) {
+                        // The extra keys must match the names JedList reads from its intent.
+                        Intent intent = new Intent(MainActivity.activity, JedList.class);
+                        intent.putExtra("strava1", MainActivity.slots1);
+                        intent.putExtra("strava2", MainActivity.slots2);
+                        intent.putExtra("strava3", MainActivity.slots3);
+                        intent.putExtra("strava4", MainActivity.slots4);
+                        intent.putExtra("strava5", MainActivity.slots5);
+                        intent.putExtra("strava6", MainActivity.slots6);
+                        intent.putExtra("strava7", MainActivity.slots7);
+                        intent.putExtra("strava8", MainActivity.slots8);
+                        intent.putExtra("strava9", MainActivity.slots9);
+                        intent.putExtra("datum", MainActivity.dates);
+                        intent.putExtra("week", MainActivity.weekdayNames);
+                        intent.putExtra("MondayDate", MainActivity.weekStartText);
+                        intent.putExtra("SundayDate", MainActivity.weekEndText);
+                        intent.putExtra("sname", MainActivity.siteNames);
+                        intent.putExtra("saddress", MainActivity.fullAddresses);
+                        intent.putExtra("jedlo", MainActivity.slotNames);
+                        intent.putExtra("Name", MainActivity.userName);
+                        intent.putExtra("Surname", MainActivity.userSurname);
+                        intent.putExtra("obj", MainActivity.selectedBits);
+                        MainActivity.activity.startActivity(intent);
+                    } else {
+                        ProfileInstallHelper.refreshPager();
+                    }
+                    // When JedList started a week change, its week buttons are re-enabled and its
+                    // progress dialog closed.
+                    if (JedList.weekLoading) {
+                        JedList.prevWeekButton.setEnabled(true);
+                        JedList.nextWeekButton.setEnabled(true);
+                        JedList.progressDialog.dismiss();
+                    }
+                }
+                if (MainActivity.loadMode == 2) {
+                    MainActivity.fillSpinners(2);
+                    if (MainActivity.initialized) {
+                        ProfileInstallHelper.resetButtons(7);
+                    } else {
+                        // The first successful mode 2 load marks the app initialized. With the
+                        // checkBox2s preference set, it chains straight into a mode 3 menu load
+                        // for the selected site.
+                        MainActivity.initialized = true;
+                        if (MainActivity.getBoolPref("checkBox2s")) {
+                            MainActivity.loadMode = 3;
+                            MainActivity.loadStarted = true;
+                            MainActivity.selectedPos = MainActivity.siteSpinner.getSelectedItemPosition();
+                            new LoadDataTask().execute(new Void[0]);
+                        } else {
+                            ProfileInstallHelper.resetButtons(7);
+                        }
+                    }
+                }
+                if (MainActivity.loadMode == 5) {
+                    ProfileInstallHelper.showSummary(MainActivity.counts, MainActivity.monthSummary);
+                }
+                if (MainActivity.loadMode == 6) {
+                    JedList.weekPager.setAdapter(JedList.pagerAdapter);
+                    JedList.weekPager.setCurrentItem(JedList.currentPage);
+                }
+            } else if (MainActivity.activityVisible) {
+                if (MainActivity.connectionState == 0) {
+                    MainActivity.connectButton.setBackgroundResource(R.drawable.buttonwifi);
+                    MainActivity.statusView.setText("chyba spojenia...");
+                    MainActivity.statusView.setTextColor(-65536);
+                    ProfileInstallHelper.resetButtons(3);
+                } else {
+                    MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);
+                }
+            }
+        } catch (Exception unused) {
+            // An exception above skips the rest, so the inputs are not re-enabled. Only the two
+            // flags are cleared.
+            MainActivity.loadStarted = false;
+            MainActivity.navigating = false;
+            return;
+        }
+        boolean reloading = false;
+        try {
+            // Reading JedList.reloading is isolated so that a failure there still lets the
+            // visible-activity part run.
+            try {
+                reloading = JedList.reloading;
+            } catch (Exception unused) {
+            }
+            if (reloading) {
+                ProfileInstallHelper.updateUserLabel(false);
+                ProfileInstallHelper.updateClock(true);
+                JedList.progressDialog.dismiss();
+                MainActivity.plusButton.setEnabled(true);
+                MainActivity.minusButton.setEnabled(true);
+            }
+            if (MainActivity.activityVisible) {
+                MainActivity.text1Edit.setEnabled(true);
+                MainActivity.text2Edit.setEnabled(true);
+                MainActivity.citySpinner.setEnabled(true);
+                MainActivity.siteSpinner.setEnabled(true);
+                // resetTexts restores the first entry of each value array and day 1. navigating is
+                // still true here, so ButtonStateWatcher ignores these setText calls.
+                if (MainActivity.resetTexts) {
+                    MainActivity.text1Edit.setText(MainActivity.text1Values[0]);
+                    MainActivity.text2Edit.setText(MainActivity.text2Values[0]);
+                    MainActivity.dayIndexView.setText("1");
+                    MainActivity.resetTexts = false;
+                }
+            }
+        } catch (Exception unused) {
+        }
+        // Reached on every path except the early return above, which clears the same flags itself.
+        MainActivity.loadStarted = false;
+        MainActivity.navigating = false;
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        try {
+            MainActivity.refreshPending = true;
+            if (MainActivity.activityVisible) {
+                MainActivity.progressBar.setVisibility(View.VISIBLE);
+                MainActivity.statusView.setTextColor(-1);
+                MainActivity.statusView.setVisibility(View.VISIBLE);
+                MainActivity.statusView.setText("");
+                MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);
+                // Inputs stay disabled until onPostExecute. There only the edits and spinners are
+                // re-enabled, plus and minus only when reloading, and connectButton is never
+                // re-enabled.
+                MainActivity.text1Edit.setEnabled(false);
+                MainActivity.text2Edit.setEnabled(false);
+                MainActivity.plusButton.setEnabled(false);
+                MainActivity.minusButton.setEnabled(false);
+                MainActivity.connectButton.setEnabled(false);
+                MainActivity.citySpinner.setEnabled(false);
+                MainActivity.siteSpinner.setEnabled(false);
+                // While offline, only the connection-check message is shown and the per-mode
+                // messages are skipped.
+                if (MainActivity.connectionState == 0) {
+                    MainActivity.statusView.setText("overuje sa spojenie...");
+                    return;
+                }
+                if (MainActivity.loadMode == 0) {
+                    MainActivity.statusView.setText("načítavajú sa mestá...");
+                }
+                if (MainActivity.loadMode == 1) {
+                    // Mode 1 shows no message; it only clears pendingLoad.
+                    MainActivity.pendingLoad = false;
+                }
+                if (MainActivity.loadMode == 2) {
+                    MainActivity.statusView.setText("načítavajú sa školy...");
+                }
+                if (MainActivity.loadMode == 3) {
+                    MainActivity.statusView.setText("načítava sa jedálny lístok...");
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+}

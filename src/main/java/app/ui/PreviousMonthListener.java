@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.view.View;
+
+import com.veldalor.ejedalen.JedList;
+
+import app.profile.ProfileInstallHelper;
+
+public final class PreviousMonthListener
+    implements View.OnClickListener {
+  public final JedList activity;
+
+  public PreviousMonthListener(JedList a) {
+    activity = a;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // In demo mode the button only shows the dialog and never changes the month.
+    if (ProfileInstallHelper.getBoolean("Demo")) {
+      JedList.demoDialog.show();
+    }
+    else {
+      // Stops at month 0. Statistics refresh even when the month did not change.
+      if (JedList.currentMonth > 0) {
+        --JedList.currentMonth;
+      }
+
+      activity.updateStatistics(false);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import com.veldalor.ejedalen.JedList;
+
+import app.profile.ProfileInstallHelper;
+
+public final class PreviousPageListener
+    implements View.OnClickListener {
+  public final JedList activity;
+
+  public PreviousPageListener(JedList a) {
+    activity = a;
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (ProfileInstallHelper.getBoolean("Demo")) {
+      JedList.demoDialog.show();
+    }
+    else {
+      // Stops at week 0. Statistics refresh even when the index did not change.
+      if (activity.currentWeekIndex > 0) {
+        --activity.currentWeekIndex;
+      }
+
+      activity.updateStatistics(false);
+    }
+  }
+}
