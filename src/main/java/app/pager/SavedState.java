@@ -3,13 +3,13 @@ package app.pager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import state.ParentSavedState;
+import app.state.AbsSavedState;
 import app.state.SavedStateCreator;
 
 /**
  * Saved pager state: the current position and the adapter's own state.
  */
-public final class SavedState extends ParentSavedState {
+public final class SavedState extends AbsSavedState {
   public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(1);
 
   public int position;

@@ -58,12 +58,12 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
                 boolean ordered = MainActivity.mealOrdered[meal][day];
                 MenuItem2 item = new MenuItem2();
                 item.label = label;
-                item.text = text;
+                item.detail = text;
                 list.add(item);
             }
         }
         // The list view is kept in mealListViews under the same meal index.
-        listView.setAdapter(new MenuAdapter(MainActivity.context, list, meal));
+        listView.setAdapter(new MenuAdapter(MainActivity.activity, list, meal));
         listView.setOnScrollListener(new ScrollPositionListener());
         MainActivity.mealListViews[meal] = listView;
     }
@@ -82,7 +82,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
             if (key.equals("checkBox3s")) return MainActivity.getCheckBoxState("checkBox3s");
             if (key.equals("checkBox4s")) return MainActivity.getCheckBoxState("checkBox4s");
             if (key.equals("Demo")) return MainActivity.demo;
-            if (key.equals("MainVisible")) return MainActivity.mainVisible;
+            if (key.equals("MainVisible")) return MainActivity.activityVisible;
             if (key.equals("CheckWasChanged")) return MainActivity.checkWasChanged;
             if (key.equals("WaitForCancelQuery")) return MainActivity.waitForCancelQuery;
         } catch (Exception ignored) {}
@@ -97,7 +97,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         boolean running;
         // waits up to 20 x 200 ms for a running task to finish
         while (true) {
-            running = MainActivity.taskRunning;
+            running = MainActivity.loadStarted;
             if (!running || attempts >= 20) {
                 break;
             }
@@ -106,8 +106,8 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         }
         // If a task is still running after 20 tries, no refresh is started.
         if (!running) {
-            MainActivity.taskAction = 6;
-            MainActivity.taskRunning = true;
+            MainActivity.loadMode = 6;
+            MainActivity.loadStarted = true;
             new LoadDataTask().execute(new Void[0]);
         }
     }
@@ -148,9 +148,9 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
      */
     public static String getListString(String key) {
         try {
-            if (key.equals("textView4")) return JedList.dateView.getText().toString();
+            if (key.equals("textView4")) return JedList.textView4.getText().toString();
             // monthIndex is zero-based; index 0 is returned as "1".
-            if (key.equals("Mx")) return String.valueOf(JedList.monthIndex + 1);
+            if (key.equals("Mx")) return String.valueOf(JedList.actualMonth + 1);
             if (key.equals("pathBackPicture")) return JedList.pathBackPicture;
         } catch (Exception ignored) {}
         return "";
@@ -227,14 +227,21 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         return red << 16 & 0xff0000 | 0xff000000 | green << 8 & 0xff00 | blue & 0xff;
     }
 
+    /**
+     * Marks a week change started from JedList; LoadDataTask re-enables the week buttons for it.
+     */
+    public static void setBusy(boolean busy) {
+        JedList.weekLoading = busy;
+    }
+
     public static void refreshPager() {
-        TextView header = JedList.headerView;
+        TextView header = JedList.textView1;
         // The refresh waits for a running task first, so the adapter is reset only after that
         // wait.
         startRefreshTask();
-        JedList.pager.setAdapter(JedList.pagerAdapter);
-        JedList.pager.setCurrentItem(JedList.currentPage);
-        updateConfirmation(getInt("xrefresh"), JedList.monthIndex);
+        JedList.pager.setAdapter(JedList.mAdapter);
+        JedList.pager.setCurrentItem(JedList.actualPage);
+        updateConfirmation(getInt("xrefresh"), JedList.actualMonth);
     }
 
     /**
@@ -261,9 +268,9 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         // format matches java.sql.Date.valueOf.
         MainActivity.weekStart = java.sql.Date.valueOf(MainActivity.weekFrom);
         // While a task runs, the week changes locally but no reload starts.
-        if (!MainActivity.taskRunning) {
-            MainActivity.taskAction = 3;
-            MainActivity.taskRunning = true;
+        if (!MainActivity.loadStarted) {
+            MainActivity.loadMode = 3;
+            MainActivity.loadStarted = true;
             new LoadDataTask().execute(new Void[0]);
         }
     }
@@ -286,7 +293,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
      */
     public static void updateClock(boolean connected) {
         try {
-            if (!JedList.clockActive) {
+            if (!JedList.onResume) {
                 return;
             }
             String dateText;
@@ -306,16 +313,16 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
                 }
                 String timeText = timeFormat.format(now).toString();
                 dateText = dateFormat.format(now).toString();
-                JedList.timeView.setTextColor(-13312);
-                JedList.dateView.setTextColor(-13312);
-                JedList.timeView.setText(timeText);
-                dateView = JedList.dateView;
+                JedList.textView3.setTextColor(-13312);
+                JedList.textView4.setTextColor(-13312);
+                JedList.textView3.setText(timeText);
+                dateView = JedList.textView4;
             } else {
                 // -65536 is opaque red (0xffff0000) as an ARGB colour.
-                JedList.timeView.setTextColor(-65536);
-                JedList.dateView.setTextColor(-65536);
-                JedList.timeView.setText("chyba");
-                dateView = JedList.dateView;
+                JedList.textView3.setTextColor(-65536);
+                JedList.textView4.setTextColor(-65536);
+                JedList.textView3.setText("chyba");
+                dateView = JedList.textView4;
                 dateText = "spojenia";
             }
             dateView.setText(dateText);
@@ -336,42 +343,42 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         }
         MainActivity.mealOrdered[meal][day] = ordered;
         // If a task is running, the change stays in memory and no save task starts.
-        if (!MainActivity.taskRunning) {
-            MainActivity.taskAction = 4;
-            MainActivity.taskRunning = true;
+        if (!MainActivity.loadStarted) {
+            MainActivity.loadMode = 4;
+            MainActivity.loadStarted = true;
             new LoadDataTask().execute(new Void[0]);
         }
     }
 
     /**
-     * counts must have an entry at JedList.selectedIndex.
+     * counts must have an entry at JedList.selectedWeek.
      */
     public static void showDetails(int[] counts, String details) {
-        JedList.countView.setText(": " + String.valueOf(counts[JedList.selectedIndex]));
+        JedList.textView2b.setText(": " + String.valueOf(counts[JedList.selectedWeek]));
         if (details != null) {
             // split drops trailing empty fields, so their views keep their previous text.
             String[] parts = details.split("~");
-            if (parts.length > 0) JedList.detailView0.setText(": " + parts[0]);
-            if (parts.length > 1) JedList.detailView1.setText(": " + parts[1]);
-            if (parts.length > 2) JedList.detailView2.setText(": " + parts[2]);
-            if (parts.length > 4) JedList.detailView4.setText(": " + parts[4]);
-            if (parts.length > 5) JedList.detailView5.setText(": " + parts[5]);
-            if (parts.length > 6) JedList.detailView6.setText(": " + parts[6]);
-            if (parts.length > 7) JedList.detailView7.setText(": " + parts[7]);
-            if (parts.length > 8) JedList.detailView8.setText(": " + parts[8]);
-            if (parts.length > 9) JedList.detailView9.setText(": " + parts[9]);
+            if (parts.length > 0) JedList.textView3b.setText(": " + parts[0]);
+            if (parts.length > 1) JedList.textView4b.setText(": " + parts[1]);
+            if (parts.length > 2) JedList.textView5b.setText(": " + parts[2]);
+            if (parts.length > 4) JedList.textView6b.setText(": " + parts[4]);
+            if (parts.length > 5) JedList.textView61b.setText(": " + parts[5]);
+            if (parts.length > 6) JedList.textView62b.setText(": " + parts[6]);
+            if (parts.length > 7) JedList.textView8b.setText(": " + parts[7]);
+            if (parts.length > 8) JedList.textView9b.setText(": " + parts[8]);
+            if (parts.length > 9) JedList.textView10b.setText(": " + parts[9]);
         }
     }
 
     public static void hideProgress(int flags) {
         // 4 is View.INVISIBLE, so the view keeps its layout space.
-        MainActivity.progressView.setVisibility(4);
-        MainActivity.firstControl.setEnabled(true);
-        MainActivity.secondControl.setEnabled(true);
-        MainActivity.thirdControl.setEnabled(true);
+        MainActivity.progressBar.setVisibility(4);
+        MainActivity.connectButton.setEnabled(true);
+        MainActivity.plusButton.setEnabled(true);
+        MainActivity.minusButton.setEnabled(true);
         // The overlay is hidden only when bit value 4 is set in flags.
         if ((flags & 4) == 4) {
-            MainActivity.progressOverlay.setVisibility(4);
+            MainActivity.statusView.setVisibility(4);
         }
     }
 
@@ -380,21 +387,21 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
      */
     public static void showLoading(boolean visible) {
         if (visible) {
-            JedList.loadingView.setVisibility(0);
+            JedList.progressBar1.setVisibility(0);
         } else {
-            JedList.loadingView.setVisibility(4);
+            JedList.progressBar1.setVisibility(4);
             TextView userView;
             StringBuilder builder;
             String suffix;
             // Both branches show the name and surname; a disabled user also gets a fixed suffix.
             if (getBoolean("UserEnabled")) {
-                userView = JedList.userView;
+                userView = JedList.textViewPozadie;
                 builder = new StringBuilder("U\u017e\u00edvate\u013e: ");
                 builder.append(getString("Name"));
                 builder.append(" ");
                 suffix = getString("Surname");
             } else {
-                userView = JedList.userView;
+                userView = JedList.textViewPozadie;
                 builder = new StringBuilder("U\u017e\u00edvate\u013e: ");
                 builder.append(getString("Name"));
                 builder.append(" ");
@@ -412,20 +419,20 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         if ((flags & monthBit) != monthBit) {
             int nextBit = 1 << nextMonth;
             if ((flags & nextBit) != nextBit) {
-                JedList.confirmView.setText("Potvrde.");
-                JedList.confirmView.setTextColor(-16715776);
-                JedList.confirmPanel.setBackgroundColor(0);
+                JedList.textView6.setText("Potvrde.");
+                JedList.textView6.setTextColor(-16715776);
+                JedList.linearLayout2.setBackgroundColor(0);
             } else {
-                JedList.confirmView.setText("Nepotvr.");
-                JedList.confirmView.setTextColor(-52225);
-                JedList.confirmPanel.setBackgroundColor(1442775040);
+                JedList.textView6.setText("Nepotvr.");
+                JedList.textView6.setTextColor(-52225);
+                JedList.linearLayout2.setBackgroundColor(1442775040);
             }
         } else {
-            JedList.confirmView.setText("Nepotvr.");
-            JedList.confirmView.setTextColor(-52225);
-            JedList.confirmPanel.setBackgroundColor(1442775040);
+            JedList.textView6.setText("Nepotvr.");
+            JedList.textView6.setTextColor(-52225);
+            JedList.linearLayout2.setBackgroundColor(1442775040);
         }
-        TextView header = JedList.headerView;
+        TextView header = JedList.textView1;
     }
 
     /**
@@ -450,9 +457,9 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
     public static void finishActivities() {
         // running is cleared before finishing, and an exception stops the loop at the failing
         // activity.
-        JedList.running = false;
+        JedList.onResume = false;
         try {
-            for (Activity activity : (ArrayList<Activity>) JedList.activities) {
+            for (Activity activity : (ArrayList<Activity>) JedList.activityList) {
                 activity.finish();
             }
         } catch (Exception ignored) {}

@@ -37,8 +37,8 @@ public final class CreateShortcutClickListener implements View.OnClickListener {
         addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         context.getApplicationContext().sendBroadcast(addIntent);
 
-        ((TextView) JedList.demoDialog.findViewById(R.id.info_text)).setText("Vytvorenie odkazu");
-        ((TextView) JedList.demoDialog.findViewById(R.id.legal_text)).setText("Odkaz na plochu bol úspešne vytvorený");
-        JedList.demoDialog.show();
+        ((TextView) JedList.experiment.findViewById(R.id.info_text)).setText("Vytvorenie odkazu");
+        ((TextView) JedList.experiment.findViewById(R.id.legal_text)).setText("Odkaz na plochu bol úspešne vytvorený");
+        JedList.experiment.show();
     }
 }

@@ -1,8 +1,14 @@
 package app.ui;
 
 import android.database.DataSetObservable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldalor.ejedalen.MainActivity;
+import com.veldalor.ejedalen.R;
 
 import app.pager.BasePagerAdapter;
 import app.profile.ProfileInstallHelper;
@@ -23,12 +29,27 @@ public final class DayPagerAdapter
     // One page per non-empty title
     for (int i2 = 0; i2 < 9; i2++) {
       // Scans exactly nine titles, so pageTitles needs at least nine non-null entries.
-      if (!MainActivity.pageTitles[i2].equals("")) {
+      if (!MainActivity.mealNames[i2].equals("")) {
         ++n;
       }
     }
     // dayCount decides whether the pager is scrollable in PagerAccessibilityDelegate.
     dayCount = n;
-    dayValues = ProfileInstallHelper.collectFilledSlots();
+    dayValues = ProfileInstallHelper.getVisibleMealIndexes();
+  }
+
+  @Override
+  public int getCount() {
+    return dayCount;
+  }
+
+  /**
+   * Page i shows meal dayValues[i]: its name and its list of days.
+   */
+  @Override
+  public View instantiateItem(ViewGroup container, int position) {
+    View page = LayoutInflater.from(container.getContext()).inflate(R.layout.mealpage, container, false);
+    ProfileInstallHelper.fillMealList((TextView) page.findViewById(R.id.pageTitle), (ListView) page.findViewById(R.id.pageList), dayValues[position]);
+    return page;
   }
 }

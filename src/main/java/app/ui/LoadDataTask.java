@@ -45,12 +45,12 @@ public final class LoadDataTask extends AsyncTask {
                 if (i == 0) {
                     MainActivity.fillSpinners(0);
                     if (MainActivity.initialized) {
-                        ProfileInstallHelper.resetButtons(7);
+                        ProfileInstallHelper.hideProgress(7);
                     }
                 }
                 if (MainActivity.loadMode == 1) {
                     if (MainActivity.activityVisible) {
-                        ProfileInstallHelper.resetButtons(7);
+                        ProfileInstallHelper.hideProgress(7);
                         if (MainActivity.connectionState == 0) {
                             MainActivity.connectButton.setBackgroundResource(R.drawable.buttonwifi);
                         } else {
@@ -66,25 +66,25 @@ public final class LoadDataTask extends AsyncTask {
                     if (MainActivity.activityVisible) {
                         // The extra keys must match the names JedList reads from its intent.
                         Intent intent = new Intent(MainActivity.activity, JedList.class);
-                        intent.putExtra("strava1", MainActivity.slots1);
-                        intent.putExtra("strava2", MainActivity.slots2);
-                        intent.putExtra("strava3", MainActivity.slots3);
-                        intent.putExtra("strava4", MainActivity.slots4);
-                        intent.putExtra("strava5", MainActivity.slots5);
-                        intent.putExtra("strava6", MainActivity.slots6);
-                        intent.putExtra("strava7", MainActivity.slots7);
-                        intent.putExtra("strava8", MainActivity.slots8);
-                        intent.putExtra("strava9", MainActivity.slots9);
-                        intent.putExtra("datum", MainActivity.dates);
-                        intent.putExtra("week", MainActivity.weekdayNames);
-                        intent.putExtra("MondayDate", MainActivity.weekStartText);
-                        intent.putExtra("SundayDate", MainActivity.weekEndText);
+                        intent.putExtra("strava1", MainActivity.mealMenu0);
+                        intent.putExtra("strava2", MainActivity.mealMenu1);
+                        intent.putExtra("strava3", MainActivity.mealMenu2);
+                        intent.putExtra("strava4", MainActivity.mealMenu3);
+                        intent.putExtra("strava5", MainActivity.mealMenu4);
+                        intent.putExtra("strava6", MainActivity.mealMenu5);
+                        intent.putExtra("strava7", MainActivity.mealMenu6);
+                        intent.putExtra("strava8", MainActivity.mealMenu7);
+                        intent.putExtra("strava9", MainActivity.mealMenu8);
+                        intent.putExtra("datum", MainActivity.dayDates);
+                        intent.putExtra("week", MainActivity.dayNames);
+                        intent.putExtra("MondayDate", MainActivity.weekFrom);
+                        intent.putExtra("SundayDate", MainActivity.weekTo);
                         intent.putExtra("sname", MainActivity.siteNames);
                         intent.putExtra("saddress", MainActivity.fullAddresses);
-                        intent.putExtra("jedlo", MainActivity.slotNames);
-                        intent.putExtra("Name", MainActivity.userName);
-                        intent.putExtra("Surname", MainActivity.userSurname);
-                        intent.putExtra("obj", MainActivity.selectedBits);
+                        intent.putExtra("jedlo", MainActivity.mealNames);
+                        intent.putExtra("Name", MainActivity.name);
+                        intent.putExtra("Surname", MainActivity.surname);
+                        intent.putExtra("obj", MainActivity.mealOrdered);
                         MainActivity.activity.startActivity(intent);
                     } else {
                         ProfileInstallHelper.refreshPager();
@@ -92,43 +92,43 @@ public final class LoadDataTask extends AsyncTask {
                     // When JedList started a week change, its week buttons are re-enabled and its
                     // progress dialog closed.
                     if (JedList.weekLoading) {
-                        JedList.prevWeekButton.setEnabled(true);
-                        JedList.nextWeekButton.setEnabled(true);
-                        JedList.progressDialog.dismiss();
+                        JedList.ButtonPrevWeek.setEnabled(true);
+                        JedList.ButtonNextWeek.setEnabled(true);
+                        JedList.dialogProg.dismiss();
                     }
                 }
                 if (MainActivity.loadMode == 2) {
                     MainActivity.fillSpinners(2);
                     if (MainActivity.initialized) {
-                        ProfileInstallHelper.resetButtons(7);
+                        ProfileInstallHelper.hideProgress(7);
                     } else {
                         // The first successful mode 2 load marks the app initialized. With the
                         // checkBox2s preference set, it chains straight into a mode 3 menu load
                         // for the selected site.
                         MainActivity.initialized = true;
-                        if (MainActivity.getBoolPref("checkBox2s")) {
+                        if (MainActivity.getCheckBoxState("checkBox2s")) {
                             MainActivity.loadMode = 3;
                             MainActivity.loadStarted = true;
                             MainActivity.selectedPos = MainActivity.siteSpinner.getSelectedItemPosition();
                             new LoadDataTask().execute(new Void[0]);
                         } else {
-                            ProfileInstallHelper.resetButtons(7);
+                            ProfileInstallHelper.hideProgress(7);
                         }
                     }
                 }
                 if (MainActivity.loadMode == 5) {
-                    ProfileInstallHelper.showSummary(MainActivity.counts, MainActivity.monthSummary);
+                    ProfileInstallHelper.showDetails(MainActivity.counts, MainActivity.monthSummary);
                 }
                 if (MainActivity.loadMode == 6) {
-                    JedList.weekPager.setAdapter(JedList.pagerAdapter);
-                    JedList.weekPager.setCurrentItem(JedList.currentPage);
+                    JedList.pager.setAdapter(JedList.mAdapter);
+                    JedList.pager.setCurrentItem(JedList.actualPage);
                 }
             } else if (MainActivity.activityVisible) {
                 if (MainActivity.connectionState == 0) {
                     MainActivity.connectButton.setBackgroundResource(R.drawable.buttonwifi);
                     MainActivity.statusView.setText("chyba spojenia...");
                     MainActivity.statusView.setTextColor(-65536);
-                    ProfileInstallHelper.resetButtons(3);
+                    ProfileInstallHelper.hideProgress(3);
                 } else {
                     MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);
                 }
@@ -142,16 +142,16 @@ public final class LoadDataTask extends AsyncTask {
         }
         boolean reloading = false;
         try {
-            // Reading JedList.reloading is isolated so that a failure there still lets the
+            // Reading MainActivity.pendingLoad is isolated so that a failure there still lets the
             // visible-activity part run.
             try {
-                reloading = JedList.reloading;
+                reloading = MainActivity.pendingLoad;
             } catch (Exception unused) {
             }
             if (reloading) {
-                ProfileInstallHelper.updateUserLabel(false);
+                ProfileInstallHelper.showLoading(false);
                 ProfileInstallHelper.updateClock(true);
-                JedList.progressDialog.dismiss();
+                JedList.dialogProg.dismiss();
                 MainActivity.plusButton.setEnabled(true);
                 MainActivity.minusButton.setEnabled(true);
             }

@@ -31,18 +31,18 @@ public final class MealCheckListener
 
     switch (view) {
       case R.id.checkBox1m: {
-        boolean payDue = ProfileInstallHelper.isPayDue(day);
+        boolean payDue = ProfileInstallHelper.isChangeAllowed(day);
         // Month taken from the "dd.MM.yyyy" date at the end of the label
         int month = Integer.valueOf(((MenuItem2) adapter.items.get(day)).label.substring(
             ((MenuItem2) adapter.items.get(day)).label.length() - 7, ((MenuItem2) adapter.items.get(day)).label.length() - 5)) - 1;
         // Sets the month's bit in xrefresh. Month 2 (March) sets bit value 4.
         ProfileInstallHelper.setInt("xrefresh", ProfileInstallHelper.getInt("xrefresh") | 1 << month);
-        ProfileInstallHelper.updateStatusBadge(ProfileInstallHelper.getInt("xrefresh"), month);
+        ProfileInstallHelper.updateConfirmation(ProfileInstallHelper.getInt("xrefresh"), month);
         // While WaitForCancelQuery is set, every tap is undone.
         if (!ProfileInstallHelper.getBoolean("WaitForCancelQuery")) {
           if (payDue) {
             cb.setEnabled(true);
-            ProfileInstallHelper.setChecked(checked, JedList.currentPageId(), day);
+            ProfileInstallHelper.setMealOrdered(checked, JedList.rowsCurrent(), day);
             return;
           }
           cb.setEnabled(false);

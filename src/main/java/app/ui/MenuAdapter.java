@@ -77,7 +77,7 @@ public final class MenuAdapter
       holder.title.setText("  " + ((MenuItem2) arrayList.get(i)).label);
       holder.subtitle.setText(((MenuItem2) arrayList.get(i)).detail);
       holder.title.setTextColor(Color.WHITE);
-      holder.subtitle.setTextColor(ProfileInstallHelper.toArgb(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
+      holder.subtitle.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
       // Text size is 14 plus SizeX, matching the size preview in SliderTouchListener.
       holder.subtitle.setTextSize(ProfileInstallHelper.getInt("SizeX") + 14);
       holder.checkBox.setTextColor(Color.WHITE);
@@ -127,17 +127,17 @@ public final class MenuAdapter
                   if (ProfileInstallHelper.getDate("ActDate").before(
                       Date.valueOf(plus_1_year)) ||
                       ProfileInstallHelper.getDate("ActDate").equals(Date.valueOf(plus_1_year))) {
-                    holder.checkBox.setEnabled(ProfileInstallHelper.isPayDue(i) && meals != 0 && Day != 0);
+                    holder.checkBox.setEnabled(ProfileInstallHelper.isChangeAllowed(i) && meals != 0 && Day != 0);
                   }
                 }
                 else {
-                  holder.checkBox.setEnabled(ProfileInstallHelper.isPayDue(i) && meals != 0 && Day != 0);
+                  holder.checkBox.setEnabled(ProfileInstallHelper.isChangeAllowed(i) && meals != 0 && Day != 0);
 
                 }
               }
             }
             // The checked state comes from checkedMeals even when the box stays disabled.
-            holder.checkBox.setChecked(MainActivity.checkedMeals[mi][i]);
+            holder.checkBox.setChecked(MainActivity.mealOrdered[mi][i]);
 
             // The last ten title characters are dd.MM.yyyy. Offsets 0-2, 3-5 and 6-10 give day,
             // month and year.

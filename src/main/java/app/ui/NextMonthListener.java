@@ -17,12 +17,12 @@ public final class NextMonthListener
   @Override
   public void onClick(View v) {
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.demoDialog.show();
+      JedList.experiment.show();
     }
     else {
-      // Upper bound is 12, so currentMonth ranges from 0 to 12 inclusive.
-      if (JedList.currentMonth < 12) {
-        ++JedList.currentMonth;
+      // Stops at month 11, the last index of monthNames.
+      if (JedList.actualMonth < 11) {
+        ++JedList.actualMonth;
       }
 
       activity.updateStatistics(false);

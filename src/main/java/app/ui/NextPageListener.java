@@ -17,12 +17,12 @@ public final class NextPageListener
   @Override
   public void onClick(View v) {
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.demoDialog.show();
+      JedList.experiment.show();
     }
     else {
       // The last index is dayCount - 1. With dayCount 0 the index never moves.
-      if (activity.currentWeekIndex < activity.dayCount - 1) {
-        ++activity.currentWeekIndex;
+      if (activity.startPage < activity.daysCount - 1) {
+        ++activity.startPage;
       }
 
       activity.updateStatistics(false);

@@ -15,15 +15,15 @@ public final class PageChangeListener
     implements PageChangeCallback {
   @Override
   public final void onPageSelected(int position) {
-    JedList.currentPage = position;
-    ProfileInstallHelper.updateStatusBadge(ProfileInstallHelper.getInt("xrefresh"), JedList.currentMonth);
+    JedList.actualPage = position;
+    ProfileInstallHelper.updateConfirmation(ProfileInstallHelper.getInt("xrefresh"), JedList.actualMonth);
 
     // Reapplies the list scroll position only when PageYPos differs from the last value applied.
-    if (JedList.pendingCount != ProfileInstallHelper.getInt("PageYPos")) {
-      JedList.pendingCount = ProfileInstallHelper.getInt("PageYPos");
+    if (JedList.selectedDay != ProfileInstallHelper.getInt("PageYPos")) {
+      JedList.selectedDay = ProfileInstallHelper.getInt("PageYPos");
       // pageOrder maps a pager position to its list in pageLists.
-      final int k = JedList.pageOrder[JedList.currentPage];
-      MainActivity.pageLists[k].setSelection(ProfileInstallHelper.getInt("PageYPos"));
+      final int k = JedList.HomeListArray[JedList.actualPage];
+      MainActivity.mealListViews[k].setSelection(ProfileInstallHelper.getInt("PageYPos"));
     }
   }
 
@@ -36,24 +36,24 @@ public final class PageChangeListener
         if (ProfileInstallHelper.getBoolean("CheckWasChanged")) {
           // Resetting the adapter rebuilds every page. Reselecting currentPage keeps the user
           // where they were.
-          JedList.weekPager.setAdapter(JedList.pagerAdapter);
-          JedList.weekPager.setCurrentItem(JedList.currentPage);
+          JedList.pager.setAdapter(JedList.mAdapter);
+          JedList.pager.setCurrentItem(JedList.actualPage);
           MainActivity.checkWasChanged = false;
         }
 
-        if (JedList.pendingCount != ProfileInstallHelper.getInt("PageYPos")) {
-          JedList.pendingCount = ProfileInstallHelper.getInt("PageYPos");
-          final int k = JedList.pageOrder[JedList.currentPage];
-          MainActivity.pageLists[k].setSelection(ProfileInstallHelper.getInt("PageYPos"));
+        if (JedList.selectedDay != ProfileInstallHelper.getInt("PageYPos")) {
+          JedList.selectedDay = ProfileInstallHelper.getInt("PageYPos");
+          final int k = JedList.HomeListArray[JedList.actualPage];
+          MainActivity.mealListViews[k].setSelection(ProfileInstallHelper.getInt("PageYPos"));
         }
       }
       catch (Exception Ex) {
         // Any failure in this block is reported with the connection-error dialog.
-        TextView tv = JedList.demoDialog.findViewById(R.id.info_text);
+        TextView tv = JedList.experiment.findViewById(R.id.info_text);
         tv.setText("Chyba pripojenia");
-        tv = JedList.demoDialog.findViewById(R.id.legal_text);
+        tv = JedList.experiment.findViewById(R.id.legal_text);
         tv.setText("Pripojenie na internet bolo preru\u0161en\u00e9");
-        JedList.demoDialog.show();
+        JedList.experiment.show();
       }
     }
   }

@@ -18,12 +18,12 @@ public final class PreviousMonthListener
   public void onClick(View v) {
     // In demo mode the button only shows the dialog and never changes the month.
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.demoDialog.show();
+      JedList.experiment.show();
     }
     else {
       // Stops at month 0. Statistics refresh even when the month did not change.
-      if (JedList.currentMonth > 0) {
-        --JedList.currentMonth;
+      if (JedList.actualMonth > 0) {
+        --JedList.actualMonth;
       }
 
       activity.updateStatistics(false);

@@ -17,12 +17,12 @@ public final class PreviousPageListener
   @Override
   public void onClick(View v) {
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.demoDialog.show();
+      JedList.experiment.show();
     }
     else {
       // Stops at week 0. Statistics refresh even when the index did not change.
-      if (activity.currentWeekIndex > 0) {
-        --activity.currentWeekIndex;
+      if (activity.startPage > 0) {
+        --activity.startPage;
       }
 
       activity.updateStatistics(false);

@@ -8,7 +8,7 @@ public final class ScrollPositionListener implements AbsListView.OnScrollListene
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Stores the first visible row on every scroll event, unchanged.
-        MainActivity.cancelFlag = firstVisibleItem;
+        MainActivity.pageYPos = firstVisibleItem;
     }
 
     @Override

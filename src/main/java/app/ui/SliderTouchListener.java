@@ -26,15 +26,15 @@ public final class SliderTouchListener
       default:
         // Action 2 is ACTION_MOVE. It stores the slider value and updates the preview right away.
         if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("Rx", a.redSeekBar.getProgress());
-          JedList.colorPreviewText.setTextColor(ProfileInstallHelper.toArgb(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
+          ProfileInstallHelper.setInt("Rx", a.colorBarRSeek.getProgress());
+          JedList.colorTxt.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
         }
         else if (e.getAction() == 1) {
           // On ACTION_UP (1) it saves, then resets the adapter and current page so every page
           // redraws with the new setting.
           a.saveSettings();
-          JedList.weekPager.setAdapter(JedList.pagerAdapter);
-          JedList.weekPager.setCurrentItem(JedList.currentPage);
+          JedList.pager.setAdapter(JedList.mAdapter);
+          JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
           // All other actions return true, so the view's own touch handling never receives them.
@@ -44,13 +44,13 @@ public final class SliderTouchListener
         return false;
       case 0:
         if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("Gx", a.greenSeekBar.getProgress());
-          JedList.colorPreviewText.setTextColor(ProfileInstallHelper.toArgb(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
+          ProfileInstallHelper.setInt("Gx", a.colorBarGSeek.getProgress());
+          JedList.colorTxt.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
         }
         else if (e.getAction() == 1) {
           a.saveSettings();
-          JedList.weekPager.setAdapter(JedList.pagerAdapter);
-          JedList.weekPager.setCurrentItem(JedList.currentPage);
+          JedList.pager.setAdapter(JedList.mAdapter);
+          JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
           return true;
@@ -58,13 +58,13 @@ public final class SliderTouchListener
         return false;
       case 1:
         if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("Bx", a.blueSeekBar.getProgress());
-          JedList.colorPreviewText.setTextColor(ProfileInstallHelper.toArgb(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
+          ProfileInstallHelper.setInt("Bx", a.colorBarBSeek.getProgress());
+          JedList.colorTxt.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
         }
         else if (e.getAction() == 1) {
           a.saveSettings();
-          JedList.weekPager.setAdapter(JedList.pagerAdapter);
-          JedList.weekPager.setCurrentItem(JedList.currentPage);
+          JedList.pager.setAdapter(JedList.mAdapter);
+          JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
           return true;
@@ -72,15 +72,15 @@ public final class SliderTouchListener
         return false;
       case 2:
         if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("SizeX", a.sizeSeekBar.getProgress());
+          ProfileInstallHelper.setInt("SizeX", a.txtSizeSeek.getProgress());
           // The preview shows the resulting size. For example, progress 4 gives 18.
-          JedList.sizePreviewText.setText(String.valueOf(ProfileInstallHelper.getInt("SizeX") + 14));
-          JedList.sizePreviewText.setTextSize(ProfileInstallHelper.getInt("SizeX") + 14);
+          JedList.sizeTxt.setText(String.valueOf(ProfileInstallHelper.getInt("SizeX") + 14));
+          JedList.sizeTxt.setTextSize(ProfileInstallHelper.getInt("SizeX") + 14);
         }
         else if (e.getAction() == 1) {
           a.saveSettings();
-          JedList.weekPager.setAdapter(JedList.pagerAdapter);
-          JedList.weekPager.setCurrentItem(JedList.currentPage);
+          JedList.pager.setAdapter(JedList.mAdapter);
+          JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
           return true;

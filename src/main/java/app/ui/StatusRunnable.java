@@ -13,7 +13,7 @@ public final class StatusRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            TextView clock = JedList.nameLabel;
+            TextView clock = JedList.textView3;
             // connectionState 0 means offline: the clock is updated as disconnected and the
             // refresh request is left pending.
             if (MainActivity.connectionState == 0) {
@@ -22,9 +22,9 @@ public final class StatusRunnable implements Runnable {
                 ProfileInstallHelper.updateClock(true);
                 // The flag is cleared only after a reset, so a refresh requested while offline
                 // waits until the connected branch runs.
-                if (JedList.needsRefresh) {
-                    ProfileInstallHelper.resetButtons(7);
-                    JedList.needsRefresh = false;
+                if (MainActivity.refreshPending) {
+                    ProfileInstallHelper.hideProgress(7);
+                    MainActivity.refreshPending = false;
                 }
             }
         } catch (Exception unused) {

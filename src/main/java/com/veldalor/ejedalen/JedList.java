@@ -73,9 +73,9 @@ public class JedList extends Activity
      */
     static
     {
-        if ( ProfileInstallHelper.instance == null )
-            ProfileInstallHelper.instance = new ProfileInstallHelper( 5 );
-        appState = ProfileInstallHelper.instance;
+        if ( ProfileInstallHelper.sSilent == null )
+            ProfileInstallHelper.sSilent = new ProfileInstallHelper( 5 );
+        appState = ProfileInstallHelper.sSilent;
     }
 
     /**
@@ -104,6 +104,7 @@ public class JedList extends Activity
     public static DayPagerAdapter mAdapter;
     public static boolean pageSetNew = false;
     public static int selectedWeek, selectedDay;
+    public static boolean weekLoading;
 
     public static boolean onStopCalled = true;
     public static int actualPage = 0;
@@ -114,7 +115,7 @@ public class JedList extends Activity
     public static ProgressBar progressBar1;
 
     /**
-     * Counts the non-empty entries among the first nine of MainActivity.days. That array must
+     * Counts the non-empty entries among the first nine of MainActivity.mealNames. That array must
      * already hold at least nine non-null entries when the activity is constructed.
      */
     public final int daysCount;
@@ -125,11 +126,11 @@ public class JedList extends Activity
         int count = 0;
         for ( int k = 0; k < 9; k++ )
         {
-            if ( !MainActivity.days[k].equals( "" ) )
+            if ( !MainActivity.mealNames[k].equals( "" ) )
                 count++;
         }
         daysCount = count;
-        startPage = ProfileInstallHelper.countMeals();
+        startPage = ProfileInstallHelper.getLunchIndex();
     }
 
     /**
@@ -138,7 +139,7 @@ public class JedList extends Activity
      */
     public static int rowsCurrent()
     {
-        int[] arr = ProfileInstallHelper.ArrayHomeList();
+        int[] arr = ProfileInstallHelper.getVisibleMealIndexes();
         return arr[actualPage];
     }
 
@@ -156,9 +157,9 @@ public class JedList extends Activity
 
         try
         {
-            setTitle( ProfileInstallHelper.getBoolean( "Demo" ) ? ProfileInstallHelper.getText( "AppName" ) + " S "
-                    + ProfileInstallHelper.getText( "Version" ) : ProfileInstallHelper.getText( "AppName" ) + " "
-                    + ProfileInstallHelper.getText( "Version" ) );
+            setTitle( ProfileInstallHelper.getBoolean( "Demo" ) ? ProfileInstallHelper.getString( "AppName" ) + " S "
+                    + ProfileInstallHelper.getString( "Version" ) : ProfileInstallHelper.getString( "AppName" ) + " "
+                    + ProfileInstallHelper.getString( "Version" ) );
 
             dialogProg = new Dialog( JedList.this );// vytvor progress Dialog
             dialogProg.requestWindowFeature( Window.FEATURE_NO_TITLE );
@@ -221,14 +222,14 @@ public class JedList extends Activity
             sname = intent.getStringArrayExtra( "sname" );
             addressStr = intent.getStringArrayExtra( "saddress" );
 
-            // Compacts the first nine entries of MainActivity.days into weekDays, skipping empty
+            // Compacts the first nine entries of MainActivity.mealNames into weekDays, skipping empty
             // ones and keeping their order. For example, {"A","","B"} yields weekDays {"A","B"},
             // and j ends equal to daysCount.
             for ( int i = 0, j = 0; i < 9; i++ )
             {
-                if ( !MainActivity.days[i].equals( "" ) )
+                if ( !MainActivity.mealNames[i].equals( "" ) )
                 {
-                    weekDays[j] = MainActivity.days[i];
+                    weekDays[j] = MainActivity.mealNames[i];
                     j++;
                 }
             }
@@ -264,7 +265,7 @@ public class JedList extends Activity
                 buttonForum.setOnClickListener( new OpenWebsiteClickListener( this ) );
 
                 colorTxt = (TextView) dialogSettings.findViewById( R.id.colorTxt );
-                colorTxt.setTextColor( ProfileInstallHelper.toArgb( ProfileInstallHelper.getInt( "Rx" ), ProfileInstallHelper.getInt( "Gx" ),
+                colorTxt.setTextColor( ProfileInstallHelper.toColor( ProfileInstallHelper.getInt( "Rx" ), ProfileInstallHelper.getInt( "Gx" ),
                         ProfileInstallHelper.getInt( "Bx" ) ) );
                 sizeTxt = (TextView) dialogSettings.findViewById( R.id.sizeTxt );
 
@@ -330,7 +331,7 @@ public class JedList extends Activity
                 Calendar c = Calendar.getInstance();
                 // posunutieTime is a millisecond offset added to the current time. actualMonth is
                 // 0-based, matching monthNames.
-                c.setTimeInMillis( System.currentTimeMillis() + MainActivity.posunutieTime );
+                c.setTimeInMillis( System.currentTimeMillis() + MainActivity.timeOffset );
                 date = c.getTime();
             }
             catch ( Exception e )
@@ -341,19 +342,19 @@ public class JedList extends Activity
             cal.setTime( date );
             actualMonth = cal.get( Calendar.MONTH );
             new Thread( new PagerTask( this, 1 ) ).start();
-            textView1.setText( sname[MainActivity.sitesSpinner.getSelectedItemPosition()] );
-            textView2.setText( addressStr[MainActivity.sitesSpinner.getSelectedItemPosition()] );
+            textView1.setText( sname[MainActivity.siteSpinner.getSelectedItemPosition()] );
+            textView2.setText( addressStr[MainActivity.siteSpinner.getSelectedItemPosition()] );
             if ( ProfileInstallHelper.getBoolean( "loginOK" ) )
             {
                 // -1 is opaque white (0xFFFFFFFF). The -65536 below is opaque red (0xFFFF0000).
                 textViewPozadie.setTextColor( -1 );
-                textViewPozadie.setText( ProfileInstallHelper.getBoolean( "UserEnabled" ) ? "Užívateľ: " + ProfileInstallHelper.getText( "Name" ) + " "
-                        + ProfileInstallHelper.getText( "Surname" ) : "Užívateľ: " + ProfileInstallHelper.getText( "Name" ) + " "
-                        + ProfileInstallHelper.getText( "Surname" ) + "-obj. vypnuté" );
+                textViewPozadie.setText( ProfileInstallHelper.getBoolean( "UserEnabled" ) ? "Užívateľ: " + ProfileInstallHelper.getString( "Name" ) + " "
+                        + ProfileInstallHelper.getString( "Surname" ) : "Užívateľ: " + ProfileInstallHelper.getString( "Name" ) + " "
+                        + ProfileInstallHelper.getString( "Surname" ) + "-obj. vypnuté" );
                 textView6.setVisibility( View.VISIBLE );
 
-                ProfileInstallHelper.updateStatusBadge( ProfileInstallHelper.getInt( "xrefresh" ), actualMonth );
-                ProfileInstallHelper.startSyncWhenIdle();
+                ProfileInstallHelper.updateConfirmation( ProfileInstallHelper.getInt( "xrefresh" ), actualMonth );
+                ProfileInstallHelper.startRefreshTask();
             }
             else
             {
@@ -369,22 +370,22 @@ public class JedList extends Activity
             {
                 pageSetNew = true;
 
-                actualPage = ProfileInstallHelper.countMeals();
+                actualPage = ProfileInstallHelper.getLunchIndex();
             }
             // Refreshed on every creation, while actualPage may carry over from before.
-            HomeListArray = ProfileInstallHelper.ArrayHomeList();
+            HomeListArray = ProfileInstallHelper.getVisibleMealIndexes();
             pager.setCurrentItem( actualPage );
 
             pager.b( new PageChangeListener() );
 
             // The announcement reuses the experiment dialog's views and is shown only when
             // AlertsTxt is not empty.
-            if ( !ProfileInstallHelper.getText( "AlertsTxt" ).equals( "" ) )
+            if ( !ProfileInstallHelper.getString( "AlertsTxt" ).equals( "" ) )
             {
                 TextView info_text = (TextView) experiment.findViewById( R.id.info_text );
                 info_text.setText( "Oznam" );
                 TextView legal_text = (TextView) experiment.findViewById( R.id.legal_text );
-                legal_text.setText( ProfileInstallHelper.getText( "AlertsTxt" ) );
+                legal_text.setText( ProfileInstallHelper.getString( "AlertsTxt" ) );
                 experiment.show();
             }
         }
@@ -412,7 +413,7 @@ public class JedList extends Activity
                     ButtonPrevWeek.setEnabled( false );
                     ButtonNextWeek.setEnabled( false );
                     ProfileInstallHelper.setBusy( true );
-                    ProfileInstallHelper.navigateWeek( 1 );
+                    ProfileInstallHelper.shiftWeek( 1 );
                 }
             }
             catch ( Exception e )
@@ -430,7 +431,7 @@ public class JedList extends Activity
                     ButtonPrevWeek.setEnabled( false );
                     ButtonNextWeek.setEnabled( false );
                     ProfileInstallHelper.setBusy( true );
-                    ProfileInstallHelper.navigateWeek( 0 );
+                    ProfileInstallHelper.shiftWeek( 0 );
                 }
             }
             catch ( Exception e )
@@ -438,16 +439,20 @@ public class JedList extends Activity
                 this.finish();
             }
             break;
+        case R.id.textViewPozadie:
+            // the settings dialog's background line: pick an image for request 1
+            startActivityForResult( new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ), 1 );
+            break;
         case R.id.AllButton:
             try
             {
                 // mineTempList runs for indices 0 to 4 on the current page's rows, and the pager
                 // is refreshed once, after all five.
-                ProfileInstallHelper.mineTempList( true, rowsCurrent(), 0 );
-                ProfileInstallHelper.mineTempList( true, rowsCurrent(), 1 );
-                ProfileInstallHelper.mineTempList( true, rowsCurrent(), 2 );
-                ProfileInstallHelper.mineTempList( true, rowsCurrent(), 3 );
-                ProfileInstallHelper.mineTempList( true, rowsCurrent(), 4 );
+                ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 0 );
+                ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 1 );
+                ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 2 );
+                ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 3 );
+                ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 4 );
                 ProfileInstallHelper.refreshPager();
             }
             catch ( Exception e )
@@ -478,12 +483,12 @@ public class JedList extends Activity
             textView3.setText( "chyba" );
             textView4.setText( "spojenia" );
             dialogProg.show();
-            MainActivity.posliNahratieDat = true;
-            if ( !MainActivity.disableFlag )
+            MainActivity.pendingLoad = true;
+            if ( !MainActivity.loadStarted )
             {
-                MainActivity.mode = 1;
-                MainActivity.disableFlag = true;
-                new LoadDataTask().execute();
+                MainActivity.loadMode = 1;
+                MainActivity.loadStarted = true;
+                new LoadDataTask().execute(new Void[0]);
             }
         }
         catch ( Exception e )
@@ -551,7 +556,7 @@ public class JedList extends Activity
             checkBox2s.setChecked( ProfileInstallHelper.getBoolean( "checkBox2s" ) );
             checkBox3s.setChecked( ProfileInstallHelper.getBoolean( "checkBox3s" ) );
             checkBox4s.setChecked( ProfileInstallHelper.getBoolean( "checkBox4s" ) );
-            textView5s.setText( "Posledná verzia k stiahnutiu: " + ProfileInstallHelper.getText( "NewVersion" ) );
+            textView5s.setText( "Posledná verzia k stiahnutiu: " + ProfileInstallHelper.getString( "NewVersion" ) );
             dialogSettings.show();
             return true;
         case R.layout.dialogabout:
@@ -563,9 +568,9 @@ public class JedList extends Activity
             dialogAbout.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
             TextView info_text = (TextView) dialogAbout.findViewById( R.id.info_text );
 
-            info_text.setText( ProfileInstallHelper.getBoolean( "Demo" ) ? ProfileInstallHelper.getText( "AppName" ) + " S\n"
-                    + ProfileInstallHelper.getText( "Version" ) : ProfileInstallHelper.getText( "AppName" ) + "\n"
-                    + ProfileInstallHelper.getText( "Version" ) );
+            info_text.setText( ProfileInstallHelper.getBoolean( "Demo" ) ? ProfileInstallHelper.getString( "AppName" ) + " S\n"
+                    + ProfileInstallHelper.getString( "Version" ) : ProfileInstallHelper.getString( "AppName" ) + "\n"
+                    + ProfileInstallHelper.getString( "Version" ) );
             dialogAbout.show();
             return true;
         }
@@ -598,11 +603,11 @@ public class JedList extends Activity
 
             textView1b.setText( ": " + monthNames[actualMonth] + "(" + String.valueOf( cal.getActualMaximum( Calendar.DATE ) ) + ")" );
             // startPage indexes the compacted weekDays, so it must be below daysCount.
-            // selectedWeek is the position of that label in the uncompacted MainActivity.days, and
+            // selectedWeek is the position of that label in the uncompacted MainActivity.mealNames, and
             // it keeps its old value if no entry matches.
             textView2a.setText( "Spolu - " + weekDaysXXX[startPage] );
             for ( int d = 0; d < 9; d++ )
-                if ( MainActivity.days[d].equals( weekDaysXXX[startPage] ) )
+                if ( MainActivity.mealNames[d].equals( weekDaysXXX[startPage] ) )
                 {
                     selectedWeek = d;
                     break;
@@ -620,11 +625,11 @@ public class JedList extends Activity
 
             // The mode 5 load starts only when no other load holds disableFlag. The dialog itself
             // is shown only when bb1 is true.
-            if ( !MainActivity.disableFlag )
+            if ( !MainActivity.loadStarted )
             {
-                MainActivity.mode = 5;
-                MainActivity.disableFlag = true;
-                new LoadDataTask().execute();
+                MainActivity.loadMode = 5;
+                MainActivity.loadStarted = true;
+                new LoadDataTask().execute(new Void[0]);
             }
 
             if ( bb1 )
@@ -746,8 +751,8 @@ public class JedList extends Activity
             return;
         try
         {
-            String nameStr = sname[MainActivity.sitesSpinner.getSelectedItemPosition()];
-            String address = addressStr[MainActivity.sitesSpinner.getSelectedItemPosition()];
+            String nameStr = sname[MainActivity.siteSpinner.getSelectedItemPosition()];
+            String address = addressStr[MainActivity.siteSpinner.getSelectedItemPosition()];
             String userStr = textViewPozadie.getText().toString();
 
             // shorten long texts when the layout is not wider than the screen

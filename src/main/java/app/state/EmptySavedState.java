@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * The empty state behind AbsSavedState.EMPTY_STATE.
+ */
+public final class EmptySavedState extends AbsSavedState {
+}
