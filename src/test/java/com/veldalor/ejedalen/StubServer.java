@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -98,5 +99,22 @@ public final class StubServer {
         waitFor(() -> MainActivity.siteSpinner.getAdapter() != null && MainActivity.siteSpinner.getAdapter().getCount() > 0);
         settle();
         return main;
+    }
+
+    /** Logs into the school with the login saved in slot 1, opens the menu and shows JedList. */
+    public static ActivityController<JedList> openMenu(String login, String password, int school) throws Exception {
+        ActivityController<MainActivity> main = launch();
+        MainActivity.siteSpinner.setSelection(school);
+        MainActivity.text1Edit.setText(login);
+        MainActivity.text2Edit.setText(password);
+        MainActivity.connectButton.performClick();
+        settle();
+        MainActivity.connectButton.performClick();
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent menu = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<JedList> jedList = Robolectric.buildActivity(JedList.class, menu).setup();
+        settle();
+        return jedList;
     }
 }
