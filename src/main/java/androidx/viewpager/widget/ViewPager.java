@@ -86,8 +86,12 @@ public class ViewPager extends ViewGroup {
     populate();
     scrollTo(item * getPageWidth(), 0);
     if (changed) {
-      for (PageChangeCallback callback : new ArrayList<PageChangeCallback>(mListeners)) callback.onPageSelected(item);
+      dispatchPageSelected(item);
     }
+  }
+
+  private void dispatchPageSelected(int item) {
+    for (PageChangeCallback callback : new ArrayList<PageChangeCallback>(mListeners)) callback.onPageSelected(item);
   }
 
   /** Rebuilds every page from the adapter's current data. */
@@ -230,7 +234,7 @@ public class ViewPager extends ViewGroup {
     setScrollState(SCROLL_STATE_SETTLING);
     if (item != mCurItem) {
       mCurItem = item;
-      for (PageChangeCallback callback : new ArrayList<PageChangeCallback>(mListeners)) callback.onPageSelected(item);
+      dispatchPageSelected(item);
     }
     int dx = item * getPageWidth() - getScrollX();
     mScroller.startScroll(getScrollX(), 0, dx, 0, 300);

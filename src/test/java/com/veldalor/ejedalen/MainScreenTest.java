@@ -15,8 +15,6 @@ import android.view.View;
 
 import java.security.Permission;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The start screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void down() throws Exception {
-        StubServer.stop();
-    }
-
+public class MainScreenTest extends ServerRunning {
     static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }

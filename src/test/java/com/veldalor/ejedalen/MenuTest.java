@@ -9,8 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,7 @@ import app.profile.ProfileInstallHelper;
 
 /** JedList's jobs against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void down() throws Exception {
-        StubServer.stop();
-    }
-
+public class MenuTest extends ServerRunning {
     /** The checkbox of a day's row on the meal's page, as the page's adapter makes it. */
     static CheckBox box(int meal, int day) {
         ListView list = MainActivity.mealListViews[meal];

@@ -16,9 +16,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,8 @@ import compat.InsetsWrapper;
 
 /** JedList's pages in the app's ViewPager. */
 @RunWith(RobolectricTestRunner.class)
-public class PagerTest {
+public class PagerTest extends ServerRunning {
     ViewPager pager;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void down() throws Exception {
-        StubServer.stop();
-    }
 
     @Before
     public void open() throws Exception {

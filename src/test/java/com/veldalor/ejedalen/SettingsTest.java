@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** JedList's settings dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerRunning {
     ActivityController<JedList> jedList;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void down() throws Exception {
-        StubServer.stop();
-    }
 
     @Before
     public void open() throws Exception {
