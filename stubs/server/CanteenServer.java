@@ -5,8 +5,9 @@
  *   java stubs/server/CanteenServer.java PORT KEYSTORE.p12 SEED.txt
  *
  * It answers GET /cities, /schools, /week, /order and /stats with plain "key=value" lines (a key
- * may repeat). Orders are kept in memory per account, date and meal. A line "pay LOGIN" on its
- * standard input marks that account paid up from today; nothing else does.
+ * may repeat). Orders are kept in memory per account, date and meal, beside the seed's past orders
+ * and the days that were rated. A line "pay LOGIN" on its standard input marks that account paid
+ * up from today; nothing else does.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,14 +27,17 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -53,6 +57,8 @@ public class CanteenServer {
     static final Map<String, String[]> accounts = new LinkedHashMap<>();
     // login|yyyy-MM-dd|meal
     static final Set<String> orders = ConcurrentHashMap.newKeySet();
+    // login|yyyy-MM-dd|meal of the rated days
+    static final Set<String> ratings = new HashSet<>();
 
     public static void main(String[] args) throws Exception {
         for (String line : Files.readAllLines(Paths.get(args[2]), StandardCharsets.UTF_8)) {
@@ -64,6 +70,8 @@ public class CanteenServer {
                 case "meals": meals.put(f[1], f); break;
                 case "dish": dishes.put(f[1] + "|" + f[2] + "|" + f[3], f[4]); break;
                 case "account": accounts.put(f[1], f); break;
+                case "order": orders.add(f[1] + "|" + monday(null).plusDays(Integer.parseInt(f[2])) + "|" + f[3]); break;
+                case "rating": ratings.add(f[1] + "|" + monday(null).plusDays(Integer.parseInt(f[2])) + "|" + f[3]); break;
                 default: settings.put(f[0], f[1]);
             }
         }
@@ -181,6 +189,7 @@ public class CanteenServer {
                 if (account != null && orders.contains(account[1] + "|" + date + "|" + meal)) put(out, "ordered", meal + "\t" + day);
             }
         }
+        if (account != null) ratings(account, monday, out);
         put(out, "loginOK", account != null ? 1 : 0);
         put(out, "name", account != null ? account[4] : "");
         put(out, "surname", account != null ? account[5] : "");
@@ -200,6 +209,20 @@ public class CanteenServer {
         put(out, "newVersion", settings.get("version"));
         put(out, "now", System.currentTimeMillis());
         return 200;
+    }
+
+    /** For each month that the week's days fall in and each meal, the bits of the days that the account rated. */
+    static void ratings(String[] account, LocalDate monday, StringBuilder out) {
+        List<YearMonth> months = List.of(YearMonth.from(monday), YearMonth.from(monday.plusDays(6)));
+        Map<String, Integer> masks = new TreeMap<>();
+        for (String rating : ratings) {
+            String[] f = rating.split("\\|");
+            LocalDate date = LocalDate.parse(f[1]);
+            if (f[0].equals(account[1]) && months.contains(YearMonth.from(date))) {
+                masks.merge(date.getMonthValue() + "\t" + f[2], 1 << (date.getDayOfMonth() - 1), (a, b) -> a | b);
+            }
+        }
+        masks.forEach((monthAndMeal, mask) -> put(out, "rating", monthAndMeal + "\t" + mask));
     }
 
     /** Stores the week's 9 x 7 order bits of a paid-up account. */

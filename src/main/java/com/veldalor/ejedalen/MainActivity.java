@@ -379,6 +379,13 @@ public class MainActivity extends Activity implements View.OnClickListener
             String[] fields = line.split( "\t" );
             ordered[Integer.parseInt( fields[0] )][Integer.parseInt( fields[1] )] = true;
         }
+        // month 1-12, meal and the bits of the days of that month that the account rated
+        int[][] masks = new int[12][9];
+        for ( String line : answer.get( "rating" ) )
+        {
+            String[] fields = line.split( "\t" );
+            masks[Integer.parseInt( fields[0] ) - 1][Integer.parseInt( fields[1] )] = Integer.parseInt( fields[2] );
+        }
         mealMenu0 = menus[0];
         mealMenu1 = menus[1];
         mealMenu2 = menus[2];
@@ -389,6 +396,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         mealMenu7 = menus[7];
         mealMenu8 = menus[8];
         mealOrdered = ordered;
+        ratingMasks = masks;
         dayNames = answer.get( "day" ).toArray( new String[0] );
         dayDates = answer.get( "date" ).toArray( new String[0] );
         weekFrom = first( answer, "from" );

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,13 @@ public class MenuTest extends ServerRunning {
     static CheckBox box(int meal, int day) {
         ListView list = MainActivity.mealListViews[meal];
         return list.getAdapter().getView(day, null, list).findViewById(R.id.checkBox1m);
+    }
+
+    /** The rating icon that the meal's row of the day shows, or 0 for none. */
+    static int icon(int meal, int day) {
+        ListView list = MainActivity.mealListViews[meal];
+        View icon = list.getAdapter().getView(day, null, list).findViewById(R.id.mnam);
+        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getBackground()).getCreatedFromResId() : 0;
     }
 
     static void reload(ActivityController<JedList> jedList) throws Exception {
@@ -109,6 +117,16 @@ public class MenuTest extends ServerRunning {
         jedList.get().findViewById(R.id.PrevWeek).performClick();
         StubServer.settle();
         assertEquals(monday, MainActivity.dayDates[0]);
+    }
+
+    @Test
+    public void lastWeeksOrderedDaysShowWhetherTheyWereRated() throws Exception {
+        ActivityController<JedList> jedList = StubServer.openMenu("zuzka", "heslo", 0);
+        jedList.get().findViewById(R.id.PrevWeek).performClick();
+        StubServer.settle();
+        // seeded: lunch ordered Monday, Tuesday, Wednesday and Friday; all but Tuesday rated
+        int[] icons = {R.drawable.mnam, R.drawable.fuj, R.drawable.mnam, 0, R.drawable.mnam};
+        for (int day = 0; day < 5; day++) assertEquals(MainActivity.dayDates[day], icons[day], icon(5, day));
     }
 
     @Test
