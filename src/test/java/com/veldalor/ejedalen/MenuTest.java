@@ -20,17 +20,21 @@ import app.profile.ProfileInstallHelper;
 /** JedList's jobs against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends ServerRunning {
-    /** The checkbox of a day's row on the meal's page, as the page's adapter makes it. */
+    /** The checkbox of the day's row on the meal's page. */
     static CheckBox box(int meal, int day) {
-        ListView list = MainActivity.mealListViews[meal];
-        return list.getAdapter().getView(day, null, list).findViewById(R.id.checkBox1m);
+        return row(meal, day).findViewById(R.id.checkBox1m);
     }
 
     /** The rating icon that the meal's row of the day shows, or 0 for none. */
     static int icon(int meal, int day) {
-        ListView list = MainActivity.mealListViews[meal];
-        View icon = list.getAdapter().getView(day, null, list).findViewById(R.id.mnam);
+        View icon = row(meal, day).findViewById(R.id.mnam);
         return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getBackground()).getCreatedFromResId() : 0;
+    }
+
+    /** The day's row on the meal's page, as the page's adapter makes it. */
+    static View row(int meal, int day) {
+        ListView list = MainActivity.mealListViews[meal];
+        return list.getAdapter().getView(day, null, list);
     }
 
     static void reload(ActivityController<JedList> jedList) throws Exception {
