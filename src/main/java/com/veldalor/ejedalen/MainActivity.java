@@ -334,18 +334,20 @@ public class MainActivity extends Activity implements View.OnClickListener
             siteIds = ids;
             return;
         case 4:
-            StringBuilder bits = new StringBuilder();
-            for ( int meal = 0; meal < 9; meal++ )
-                for ( int day = 0; day < 7; day++ )
-                    bits.append( mealOrdered[meal][day] ? '1' : '0' );
-            waitForCancelQuery = true;
-            try
+            // days set while a request runs are sent by the next one, until the server holds the week
+            String sent = null;
+            for ( String bits = orderBits(); !bits.equals( sent ); bits = orderBits() )
             {
-                xRefresh = Integer.parseInt( first( request( "order?" + account() + "&from=" + weekFrom + "&bits=" + bits ), "xrefresh" ) );
-            }
-            finally
-            {
-                waitForCancelQuery = false;
+                waitForCancelQuery = true;
+                try
+                {
+                    xRefresh = Integer.parseInt( first( request( "order?" + account() + "&from=" + weekFrom + "&bits=" + bits ), "xrefresh" ) );
+                }
+                finally
+                {
+                    waitForCancelQuery = false;
+                }
+                sent = bits;
             }
             return;
         case 5:
@@ -423,6 +425,16 @@ public class MainActivity extends Activity implements View.OnClickListener
         long now = Long.parseLong( first( answer, "now" ) );
         timeOffset = now - System.currentTimeMillis();
         actDate = java.sql.Date.valueOf( new SimpleDateFormat( "yyyy-MM-dd" ).format( new Date( now ) ) );
+    }
+
+    /** The week's orders as the order request sends them: meal by meal, a '1' for each ordered day. */
+    private static String orderBits()
+    {
+        StringBuilder bits = new StringBuilder();
+        for ( int meal = 0; meal < 9; meal++ )
+            for ( int day = 0; day < 7; day++ )
+                bits.append( mealOrdered[meal][day] ? '1' : '0' );
+        return bits.toString();
     }
 
     /** The chosen school and the current slot's login and password. */

@@ -82,10 +82,6 @@ public class MenuTest extends ServerRunning {
         jedList.get().findViewById(R.id.AllButton).performClick();
         StubServer.settle();
         for (int day = 0; day < 5; day++) assertTrue(MainActivity.mealOrdered[5][day]);
-        // The save that AllButton starts sends the week as it stands when the save runs, which
-        // may be before all five days are set; the next save sends them all.
-        ProfileInstallHelper.setMealOrdered(true, 5, 4);
-        StubServer.settle();
         reload(jedList);
         for (int day = 0; day < 5; day++) assertTrue(MainActivity.mealOrdered[5][day]);
     }
