@@ -1,6 +1,7 @@
 package app.profile;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.ListView;
@@ -90,21 +91,22 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
     }
 
     /**
-     * Blocks the calling thread for up to 4 s, so it should stay off the UI thread.
+     * Off the UI thread, blocks for up to 4 s while a task runs. The UI thread does not wait, as
+     * the running task needs it to finish.
      */
     public static void startRefreshTask() {
         int attempts = 0;
         boolean running;
-        // waits up to 20 x 200 ms for a running task to finish
+        // waits up to 20 x 200 ms for a running task to finish, but not on the UI thread
         while (true) {
             running = MainActivity.loadStarted;
-            if (!running || attempts >= 20) {
+            if (!running || attempts >= 20 || Looper.myLooper() == Looper.getMainLooper()) {
                 break;
             }
             SystemClock.sleep(200L);
             attempts++;
         }
-        // If a task is still running after 20 tries, no refresh is started.
+        // If a task is still running after the wait, no refresh is started.
         if (!running) {
             MainActivity.loadMode = 6;
             MainActivity.loadStarted = true;
@@ -236,8 +238,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
 
     public static void refreshPager() {
         TextView header = JedList.textView1;
-        // The refresh waits for a running task first, so the adapter is reset only after that
-        // wait.
+        // The refresh starts only when no task runs; the adapter is reset either way.
         startRefreshTask();
         JedList.pager.setAdapter(JedList.mAdapter);
         JedList.pager.setCurrentItem(JedList.actualPage);

@@ -104,13 +104,15 @@ public final class LoadDataTask extends AsyncTask {
                     } else {
                         // The first successful mode 2 load marks the app initialized. With the
                         // checkBox2s preference set, it chains straight into a mode 3 menu load
-                        // for the selected site.
+                        // for the selected site, whose own onPostExecute then clears the flags and
+                        // re-enables the inputs.
                         MainActivity.initialized = true;
                         if (MainActivity.getCheckBoxState("checkBox2s")) {
                             MainActivity.loadMode = 3;
                             MainActivity.loadStarted = true;
                             MainActivity.selectedPos = MainActivity.siteSpinner.getSelectedItemPosition();
                             new LoadDataTask().execute(new Void[0]);
+                            return;
                         } else {
                             ProfileInstallHelper.hideProgress(7);
                         }
@@ -171,7 +173,8 @@ public final class LoadDataTask extends AsyncTask {
             }
         } catch (Exception unused) {
         }
-        // Reached on every path except the early return above, which clears the same flags itself.
+        // Reached on every path except the early returns above: the catch clears the same flags
+        // itself, and a chained load leaves them to its own task.
         MainActivity.loadStarted = false;
         MainActivity.navigating = false;
     }

@@ -37,10 +37,10 @@ public final class SliderTouchListener
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
-          // All other actions return true, so the view's own touch handling never receives them.
-          return true;
+          // All other actions, DOWN among them, are left to the SeekBar as well.
+          return false;
         }
-        // MOVE and UP return false, leaving the SeekBar to handle them as well.
+        // MOVE and UP return false, leaving the SeekBar to handle them too.
         return false;
       case 0:
         if (e.getAction() == 2) {
@@ -53,7 +53,7 @@ public final class SliderTouchListener
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
-          return true;
+          return false;
         }
         return false;
       case 1:
@@ -67,7 +67,7 @@ public final class SliderTouchListener
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
-          return true;
+          return false;
         }
         return false;
       case 2:
@@ -83,7 +83,7 @@ public final class SliderTouchListener
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
         else {
-          return true;
+          return false;
         }
         return false;
     }

@@ -285,7 +285,7 @@ public class JedList extends Activity
                 txtSizeSeek.setProgress( ProfileInstallHelper.getInt( "SizeX" ) );
                 sizeTxt.setText( String.valueOf( ProfileInstallHelper.getInt( "SizeX" ) + 14 ) );
                 if ( ProfileInstallHelper.getInt( "SizeX" ) < 0 || ProfileInstallHelper.getInt( "SizeX" ) > 8 )
-                    ProfileInstallHelper.setInt( "SizeX", 14 );
+                    ProfileInstallHelper.setInt( "SizeX", 0 );
 
                 // The displayed size is SizeX + 14, so the range 0..8 gives 14..22.
                 sizeTxt.setTextSize( ProfileInstallHelper.getInt( "SizeX" ) + 14 );
@@ -692,10 +692,16 @@ public class JedList extends Activity
 
                     // Get the cursor
                     Cursor cursor = getContentResolver().query( uri, filePathColumn, null, null, null );
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex( filePathColumn[0] );
-                    pathBackPicture = cursor.getString( columnIndex );
-                    cursor.close();
+                    try
+                    {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex( filePathColumn[0] );
+                        pathBackPicture = cursor.getString( columnIndex );
+                    }
+                    finally
+                    {
+                        cursor.close();
+                    }
 
                     Bitmap bmp = BitmapFactory.decodeFile( pathBackPicture );
 
@@ -740,7 +746,7 @@ public class JedList extends Activity
     }
 
     /**
-     * Texts longer than 34 chars are shortened only while linearLayout1 is no wider than
+     * Texts longer than 46 chars are shortened only while linearLayout1 is no wider than
      * screenWidth. The +1 makes that comparison inclusive.
      */
     @Override
@@ -756,17 +762,17 @@ public class JedList extends Activity
             String userStr = textViewPozadie.getText().toString();
 
             // shorten long texts when the layout is not wider than the screen
-            if ( nameStr.length() > 34 && linearLayout1.getWidth() < ProfileInstallHelper.getInt( "screenWidth" ) + 1 )
+            if ( nameStr.length() > 46 && linearLayout1.getWidth() < ProfileInstallHelper.getInt( "screenWidth" ) + 1 )
                 textView1.setText( nameStr.substring( 0, 46 ) + "..." );
             else
                 textView1.setText( nameStr );
 
-            if ( address.length() > 34 && linearLayout1.getWidth() < ProfileInstallHelper.getInt( "screenWidth" ) + 1 )
+            if ( address.length() > 46 && linearLayout1.getWidth() < ProfileInstallHelper.getInt( "screenWidth" ) + 1 )
                 textView2.setText( address.substring( 0, 46 ) + "..." );
             else
                 textView2.setText( address );
 
-            if ( userStr.length() > 34 && linearLayout1.getWidth() < ProfileInstallHelper.getInt( "screenWidth" ) + 1 )
+            if ( userStr.length() > 46 && linearLayout1.getWidth() < ProfileInstallHelper.getInt( "screenWidth" ) + 1 )
                 textViewPozadie.setText( userStr.substring( 0, 46 ) + "..." );
             else
                 textViewPozadie.setText( userStr );

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -79,7 +80,9 @@ public class MenuTest extends ServerRunning {
         assertTrue(MainActivity.mealOrdered[5][2]);
         assertTrue(box(5, 2).isChecked());
 
+        long clicked = SystemClock.uptimeMillis();
         jedList.get().findViewById(R.id.AllButton).performClick();
+        assertTrue("the UI thread waited for the save", SystemClock.uptimeMillis() - clicked < 4000);
         StubServer.settle();
         for (int day = 0; day < 5; day++) assertTrue(MainActivity.mealOrdered[5][day]);
         reload(jedList);
