@@ -2,11 +2,9 @@ package app.pager;
 
 import java.util.Comparator;
 
-public final class ItemOrderComparator implements Comparator {
+public final class ItemOrderComparator implements Comparator<ItemInfo> {
     @Override
-    public final int compare(Object o1, Object o2) {
-        ItemInfo first = (ItemInfo) o1;
-        ItemInfo second = (ItemInfo) o2;
+    public final int compare(ItemInfo first, ItemInfo second) {
         // Orders items by ascending position. A negative result means the first item comes
         // earlier.
         return first.position - second.position;

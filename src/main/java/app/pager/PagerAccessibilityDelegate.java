@@ -12,27 +12,26 @@ import compat.AccessibilityDelegateBase;
 import app.ui.DayPagerAdapter;
 
 public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
-  public final ViewPager vp;
+  public final ViewPager pager;
 
-  public PagerAccessibilityDelegate(ViewPager s) {
-    vp = s;
+  public PagerAccessibilityDelegate(ViewPager pager) {
+    this.pager = pager;
   }
 
   @Override
   public final void onInitializeAccessibilityEvent(View v, AccessibilityEvent event) {
     super.onInitializeAccessibilityEvent(v, event);
     event.setClassName(ViewPager.class.getName());
-    BasePagerAdapter adapter = vp.mAdapter;
-    // Scrollable only with more than one day. The adapter must be a DayPagerAdapter or this cast
+    BasePagerAdapter adapter = pager.mAdapter;
+    // Scrollable only with more than one page. The adapter must be a DayPagerAdapter or this cast
     // throws.
-    event.setScrollable(adapter != null && ((DayPagerAdapter) adapter).dayCount > 1);
-    // 4096 is TYPE_VIEW_SCROLLED. The from and to index both report the current page.
-    if (event.getEventType() == 4096) {
-      adapter = vp.mAdapter;
+    event.setScrollable(adapter != null && ((DayPagerAdapter) adapter).pageCount > 1);
+    // The from and to index both report the current page.
+    if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED) {
       if (adapter != null) {
-        event.setItemCount(((DayPagerAdapter) adapter).dayCount);
-        event.setFromIndex(vp.mCurItem);
-        event.setToIndex(vp.mCurItem);
+        event.setItemCount(((DayPagerAdapter) adapter).pageCount);
+        event.setFromIndex(pager.mCurItem);
+        event.setToIndex(pager.mCurItem);
       }
     }
   }
@@ -43,29 +42,26 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
     platformDelegate.onInitializeAccessibilityNodeInfo(v, nodeInfo.info);
     AccessibilityNodeInfo info = nodeInfo.info;
     info.setClassName(ViewPager.class.getName());
-    BasePagerAdapter adapter = vp.mAdapter;
-    info.setScrollable(adapter != null && ((DayPagerAdapter) adapter).dayCount > 1);
-    ViewPager pager = vp;
-    // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD. Each is offered only if
-    // that direction can scroll.
-    if (pager.canScrollHorizontally(1)) info.addAction(4096);
-    if (pager.canScrollHorizontally(-1)) info.addAction(8192);
+    BasePagerAdapter adapter = pager.mAdapter;
+    info.setScrollable(adapter != null && ((DayPagerAdapter) adapter).pageCount > 1);
+    // Each scroll action is offered only if that direction can scroll.
+    if (pager.canScrollHorizontally(1)) info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
+    if (pager.canScrollHorizontally(-1)) info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
   }
 
   @Override
-  public final boolean performAccessibilityAction(View v, int i, Bundle b) {
+  public final boolean performAccessibilityAction(View v, int action, Bundle arguments) {
     // Base handling wins. Only unhandled scroll actions move the pager, by exactly one page.
-    if (super.performAccessibilityAction(v, i, b)) return true;
-    ViewPager pager = vp;
-    switch (i) {
-      case 8192:
+    if (super.performAccessibilityAction(v, action, arguments)) return true;
+    switch (action) {
+      case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
         if (pager.canScrollHorizontally(-1)) {
           pager.setCurrentItem(pager.mCurItem - 1);
           return true;
         }
         // Returning false at an edge reports that the action did nothing.
         return false;
-      case 4096:
+      case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
         if (pager.canScrollHorizontally(1)) {
           pager.setCurrentItem(pager.mCurItem + 1);
           return true;

@@ -8,15 +8,15 @@ import androidx.viewpager.widget.ViewPager;
  * Refreshes the pager whenever its adapter's data changes.
  */
 public final class PagerDataObserver extends DataSetObserver {
-  public final ViewPager vp;
+  public final ViewPager pager;
 
-  public PagerDataObserver(ViewPager p) {
-    vp = p;
+  public PagerDataObserver(ViewPager pager) {
+    this.pager = pager;
   }
 
   @Override
   public final void onChanged() {
-    vp.dataSetChanged();
+    pager.dataSetChanged();
   }
 
   /**
@@ -24,6 +24,6 @@ public final class PagerDataObserver extends DataSetObserver {
    */
   @Override
   public final void onInvalidated() {
-    vp.dataSetChanged();
+    pager.dataSetChanged();
   }
 }

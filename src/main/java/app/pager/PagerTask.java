@@ -12,9 +12,9 @@ public final class PagerTask implements Runnable {
   public final int kind;
   public final KeyEvent.Callback target;
 
-  public PagerTask(KeyEvent.Callback t, int k) {
-    kind = k;
-    target = t;
+  public PagerTask(KeyEvent.Callback target, int kind) {
+    this.kind = kind;
+    this.target = target;
   }
 
   @Override
@@ -29,11 +29,11 @@ public final class PagerTask implements Runnable {
             ((JedList) target).runOnUiThread(new StatusRunnable());
             Thread.sleep(1000);
           }
-          catch (InterruptedException Ex) {
+          catch (InterruptedException e) {
             // Restores the interrupt flag so the loop condition sees it and the thread stops.
             Thread.currentThread().interrupt();
           }
-          catch (Exception Ignored) {
+          catch (Exception ignored) {
           }
         }
 

@@ -22,14 +22,14 @@ import graphics.InsetValues;
  * insets reported by the pager and its children.
  */
 public final class WindowInsetsListener implements InsetsListener {
-  public final ViewPager vp;
+  public final ViewPager pager;
   /**
    * Scratch rect reused on every call, so its values only mean anything within one call.
    */
   public final Rect mTempRect;
 
-  public WindowInsetsListener(ViewPager p) {
-    vp = p;
+  public WindowInsetsListener(ViewPager pager) {
+    this.pager = pager;
     mTempRect = new Rect();
   }
 
@@ -53,7 +53,6 @@ public final class WindowInsetsListener implements InsetsListener {
     mTempRect.top = impl.getSystemInsets().top;
     mTempRect.right = impl.getSystemInsets().right;
     mTempRect.bottom = impl.getSystemInsets().bottom;
-    ViewPager pager = vp;
     int childCount = pager.getChildCount();
     for (int index = 0; index < childCount; index++) {
       View child = pager.getChildAt(index);

@@ -19,7 +19,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
             case 0: {
                 // The empty state writes only a null super state, so anything non-null here means
                 // the parcel does not hold the empty state.
-                final Parcelable superState = parcel.readParcelable((ClassLoader) null);
+                final Parcelable superState = parcel.readParcelable(null);
                 if (superState != null) throw new IllegalStateException("superState must be null");
                 return AbsSavedState.EMPTY_STATE;
 

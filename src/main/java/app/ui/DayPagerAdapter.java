@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.database.DataSetObservable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,40 +15,38 @@ import app.profile.ProfileInstallHelper;
 public final class DayPagerAdapter
     extends BasePagerAdapter {
 
-  public final int[] dayValues;
-  public final int dayCount;
+  public final int[] mealIndexes;
+  public final int pageCount;
   public final ProfileInstallHelper settings;
 
   public DayPagerAdapter() {
-    DataSetObservable mObservable = new DataSetObservable();
-    ProfileInstallHelper instance = ProfileInstallHelper.sSilent == null ? (ProfileInstallHelper.sSilent = new ProfileInstallHelper(5)) : ProfileInstallHelper.sSilent;
-    settings = instance;
+    settings = ProfileInstallHelper.sSilent == null ? (ProfileInstallHelper.sSilent = new ProfileInstallHelper(5)) : ProfileInstallHelper.sSilent;
     int n = 0;
     if (ProfileInstallHelper.sDiagnostic == null) ProfileInstallHelper.sDiagnostic = new ProfileInstallHelper(4);
     // One page per non-empty title
-    for (int i2 = 0; i2 < 9; i2++) {
-      // Scans exactly nine titles, so pageTitles needs at least nine non-null entries.
-      if (!MainActivity.mealNames[i2].equals("")) {
+    for (int meal = 0; meal < 9; meal++) {
+      // Scans exactly nine titles, so mealNames needs at least nine non-null entries.
+      if (!MainActivity.mealNames[meal].equals("")) {
         ++n;
       }
     }
-    // dayCount decides whether the pager is scrollable in PagerAccessibilityDelegate.
-    dayCount = n;
-    dayValues = ProfileInstallHelper.getVisibleMealIndexes();
+    // pageCount decides whether the pager is scrollable in PagerAccessibilityDelegate.
+    pageCount = n;
+    mealIndexes = ProfileInstallHelper.getVisibleMealIndexes();
   }
 
   @Override
   public int getCount() {
-    return dayCount;
+    return pageCount;
   }
 
   /**
-   * Page i shows meal dayValues[i]: its name and its list of days.
+   * Page i shows meal mealIndexes[i]: its name and its list of days.
    */
   @Override
   public View instantiateItem(ViewGroup container, int position) {
     View page = LayoutInflater.from(container.getContext()).inflate(R.layout.mealpage, container, false);
-    ProfileInstallHelper.fillMealList((TextView) page.findViewById(R.id.pageTitle), (ListView) page.findViewById(R.id.pageList), dayValues[position]);
+    ProfileInstallHelper.fillMealList((TextView) page.findViewById(R.id.pageTitle), (ListView) page.findViewById(R.id.pageList), mealIndexes[position]);
     return page;
   }
 }

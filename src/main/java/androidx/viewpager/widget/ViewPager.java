@@ -73,7 +73,7 @@ public class ViewPager extends ViewGroup {
   }
 
   /** Adds a listener. */
-  public void b(PageChangeCallback callback) {
+  public void addOnPageChangeListener(PageChangeCallback callback) {
     mListeners.add(callback);
   }
 

@@ -376,7 +376,7 @@ public class JedList extends Activity
             HomeListArray = ProfileInstallHelper.getVisibleMealIndexes();
             pager.setCurrentItem( actualPage );
 
-            pager.b( new PageChangeListener() );
+            pager.addOnPageChangeListener( new PageChangeListener() );
 
             // The announcement reuses the experiment dialog's views and is shown only when
             // AlertsTxt is not empty.
