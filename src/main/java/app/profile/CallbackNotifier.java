@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Carries one result to the owner's callback on whatever thread runs it.
  */
 public final class CallbackNotifier implements Runnable {
-    public final Object data;
+    public final Serializable data;
     public final ProfileLoader owner;
     public final int resultCode;
 
@@ -18,7 +18,6 @@ public final class CallbackNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // data must be Serializable or null, because it is cast back here.
-        owner.callback.onResult(resultCode, (Serializable) data);
+        owner.callback.onResult(resultCode, data);
     }
 }

@@ -26,7 +26,7 @@ public final class DelayedInstallTask implements Runnable {
         // Handler.createAsync exists only from API 28, so older levels use a plain handler.
         Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlerFactory.createAsyncHandler(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
         // Delay is 5000 to 5999 ms, because nextInt(1000) gives 0..999.
-        int delay = new Random().nextInt(Math.max(1000, 1)) + 5000;
+        int delay = new Random().nextInt(1000) + 5000;
         handler.postDelayed(new ProfileInstallStep(this.context, 0), delay);
     }
 

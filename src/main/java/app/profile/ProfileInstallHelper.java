@@ -1,15 +1,17 @@
 package app.profile;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.LoadDataTask;
 import app.ui.MenuAdapter;
-import app.ui.MenuItem2;
+import app.ui.MenuListItem;
 import app.ui.ScrollPositionListener;
 
 import com.veldalor.ejedalen.JedList;
@@ -56,8 +58,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
             if (day <= 4 || !menu[5].equals("\r\n") && !menu[5].equals("") || !menu[6].equals("\r\n") && !menu[6].equals("")) {
                 String label = MainActivity.dayNames[day] + ": " + MainActivity.dayDates[day];
                 String text = menu[day];
-                boolean ordered = MainActivity.mealOrdered[meal][day];
-                MenuItem2 item = new MenuItem2();
+                MenuListItem item = new MenuListItem();
                 item.label = label;
                 item.detail = text;
                 list.add(item);
@@ -151,7 +152,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
     public static String getListString(String key) {
         try {
             if (key.equals("textView4")) return JedList.textView4.getText().toString();
-            // monthIndex is zero-based; index 0 is returned as "1".
+            // actualMonth is zero-based; index 0 is returned as "1".
             if (key.equals("Mx")) return String.valueOf(JedList.actualMonth + 1);
             if (key.equals("pathBackPicture")) return JedList.pathBackPicture;
         } catch (Exception ignored) {}
@@ -180,7 +181,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
      */
     public static boolean isChangeAllowed(int day) {
         try {
-            String time = new SimpleDateFormat("HH:mm:ss").format(new Date()).toString();
+            String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
             DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
@@ -193,7 +194,7 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
             // Example: cancelDays 1 and actDate on a Friday put the limit for day 0 three days
             // ahead.
             calendar.add(Calendar.DATE, MainActivity.cancelDays + extraDays);
-            Date limit = dateTimeFormat.parse(dateFormat.format(calendar.getTime()).toString() + " " + time);
+            Date limit = dateTimeFormat.parse(dateFormat.format(calendar.getTime()) + " " + time);
             String[] dates = MainActivity.dayDates;
             // dayDates entries are read as dd.MM.yyyy and rebuilt as yyyy-MM-dd before parsing.
             if (dateTimeFormat.parse(dates[day].substring(6, 10) + "-" + dates[day].substring(3, 5) + "-" + dates[day].substring(0, 2) + " "
@@ -237,7 +238,6 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
     }
 
     public static void refreshPager() {
-        TextView header = JedList.textView1;
         // The refresh starts only when no task runs; the adapter is reset either way.
         startRefreshTask();
         JedList.pager.setAdapter(JedList.mAdapter);
@@ -255,15 +255,15 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         calendar.setTime(MainActivity.weekStart);
         if (direction == 0) {
             calendar.add(Calendar.DATE, -7);
-            MainActivity.weekFrom = format.format(calendar.getTime()).toString();
+            MainActivity.weekFrom = format.format(calendar.getTime());
             calendar.add(Calendar.DATE, 6);
-            MainActivity.weekTo = format.format(calendar.getTime()).toString();
+            MainActivity.weekTo = format.format(calendar.getTime());
         }
         if (direction == 1) {
             calendar.add(Calendar.DATE, 7);
-            MainActivity.weekFrom = format.format(calendar.getTime()).toString();
+            MainActivity.weekFrom = format.format(calendar.getTime());
             calendar.add(Calendar.DATE, 6);
-            MainActivity.weekTo = format.format(calendar.getTime()).toString();
+            MainActivity.weekTo = format.format(calendar.getTime());
         }
         // Any other direction keeps weekFrom and only rebuilds weekStart from it; the yyyy-MM-dd
         // format matches java.sql.Date.valueOf.
@@ -312,16 +312,15 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
                 if (now == null) {
                     return;
                 }
-                String timeText = timeFormat.format(now).toString();
-                dateText = dateFormat.format(now).toString();
+                String timeText = timeFormat.format(now);
+                dateText = dateFormat.format(now);
                 JedList.textView3.setTextColor(-13312);
                 JedList.textView4.setTextColor(-13312);
                 JedList.textView3.setText(timeText);
                 dateView = JedList.textView4;
             } else {
-                // -65536 is opaque red (0xffff0000) as an ARGB colour.
-                JedList.textView3.setTextColor(-65536);
-                JedList.textView4.setTextColor(-65536);
+                JedList.textView3.setTextColor(Color.RED);
+                JedList.textView4.setTextColor(Color.RED);
                 JedList.textView3.setText("chyba");
                 dateView = JedList.textView4;
                 dateText = "spojenia";
@@ -372,25 +371,21 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
     }
 
     public static void hideProgress(int flags) {
-        // 4 is View.INVISIBLE, so the view keeps its layout space.
-        MainActivity.progressBar.setVisibility(4);
+        MainActivity.progressBar.setVisibility(View.INVISIBLE);
         MainActivity.connectButton.setEnabled(true);
         MainActivity.plusButton.setEnabled(true);
         MainActivity.minusButton.setEnabled(true);
         // The overlay is hidden only when bit value 4 is set in flags.
         if ((flags & 4) == 4) {
-            MainActivity.statusView.setVisibility(4);
+            MainActivity.statusView.setVisibility(View.INVISIBLE);
         }
     }
 
-    /**
-     * 0 is View.VISIBLE and 4 is View.INVISIBLE.
-     */
     public static void showLoading(boolean visible) {
         if (visible) {
-            JedList.progressBar1.setVisibility(0);
+            JedList.progressBar1.setVisibility(View.VISIBLE);
         } else {
-            JedList.progressBar1.setVisibility(4);
+            JedList.progressBar1.setVisibility(View.INVISIBLE);
             TextView userView;
             StringBuilder builder;
             String suffix;
@@ -433,7 +428,6 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
             JedList.textView6.setTextColor(-52225);
             JedList.linearLayout2.setBackgroundColor(1442775040);
         }
-        TextView header = JedList.textView1;
     }
 
     /**
@@ -456,11 +450,11 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
     }
 
     public static void finishActivities() {
-        // running is cleared before finishing, and an exception stops the loop at the failing
+        // onResume is cleared before finishing, and an exception stops the loop at the failing
         // activity.
         JedList.onResume = false;
         try {
-            for (Activity activity : (ArrayList<Activity>) JedList.activityList) {
+            for (Activity activity : JedList.activityList) {
                 activity.finish();
             }
         } catch (Exception ignored) {}

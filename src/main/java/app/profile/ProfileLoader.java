@@ -30,10 +30,10 @@ public final class ProfileLoader {
         this.profileName = profileName;
         this.profileFile = profileFile;
         final byte[] version;
-        int offset = Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         // Example: SDK 29 selects PROFILE_VERSION_P, while SDK 23 or 35 leaves the header null.
-        if (offset >= 24 && offset <= 34) {
-            switch (offset) {
+        if (sdk >= 24 && sdk <= 34) {
+            switch (sdk) {
                 case 24:
                 case 25: {
                     version = ProfileInstallRunner.PROFILE_VERSION_N;

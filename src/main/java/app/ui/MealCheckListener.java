@@ -33,8 +33,8 @@ public final class MealCheckListener
       case R.id.checkBox1m: {
         boolean payDue = ProfileInstallHelper.isChangeAllowed(day);
         // Month taken from the "dd.MM.yyyy" date at the end of the label
-        int month = Integer.valueOf(((MenuItem2) adapter.items.get(day)).label.substring(
-            ((MenuItem2) adapter.items.get(day)).label.length() - 7, ((MenuItem2) adapter.items.get(day)).label.length() - 5)) - 1;
+        int month = Integer.valueOf(((MenuListItem) adapter.items.get(day)).label.substring(
+            ((MenuListItem) adapter.items.get(day)).label.length() - 7, ((MenuListItem) adapter.items.get(day)).label.length() - 5)) - 1;
         // Sets the month's bit in xrefresh. Month 2 (March) sets bit value 4.
         ProfileInstallHelper.setInt("xrefresh", ProfileInstallHelper.getInt("xrefresh") | 1 << month);
         ProfileInstallHelper.updateConfirmation(ProfileInstallHelper.getInt("xrefresh"), month);

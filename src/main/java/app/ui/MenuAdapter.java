@@ -74,8 +74,8 @@ public final class MenuAdapter
 
       // The title ends with the label's date. The date parsing below depends on those last ten
       // characters.
-      holder.title.setText("  " + ((MenuItem2) arrayList.get(i)).label);
-      holder.subtitle.setText(((MenuItem2) arrayList.get(i)).detail);
+      holder.title.setText("  " + ((MenuListItem) arrayList.get(i)).label);
+      holder.subtitle.setText(((MenuListItem) arrayList.get(i)).detail);
       holder.title.setTextColor(Color.WHITE);
       holder.subtitle.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
       // Text size is 14 plus SizeX, matching the size preview in SliderTouchListener.
@@ -155,8 +155,8 @@ public final class MenuAdapter
               // nothing rated that month.
               if (MainActivity.ratingMasks[monthN - 1][mi] > 0) {
                 // Bit for the label's day of the month. Day 3 gives 1 << 2 = 4.
-                int mealDayN = 1 << Integer.valueOf(((MenuItem2) arrayList.get(i)).label.substring(
-                    ((MenuItem2) arrayList.get(i)).label.length() - 10, ((MenuItem2) arrayList.get(i)).label.length() - 8)) - 1;
+                int mealDayN = 1 << Integer.valueOf(((MenuListItem) arrayList.get(i)).label.substring(
+                    ((MenuListItem) arrayList.get(i)).label.length() - 10, ((MenuListItem) arrayList.get(i)).label.length() - 8)) - 1;
                 // A set bit shows the mnam icon and a clear bit shows fuj. Either appears only for
                 // a checked meal on a day not after ActDate.
                 if ((MainActivity.ratingMasks[monthN - 1][mi] & mealDayN) == mealDayN && holder.checkBox.isChecked() &&
