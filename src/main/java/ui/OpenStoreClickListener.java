@@ -20,7 +20,7 @@ public final class OpenStoreClickListener implements View.OnClickListener {
         // Opens the app's own store page; with no store app the click does nothing.
         try {
             jedList.startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + jedList.getPackageName())));
         } catch (ActivityNotFoundException ignored) {
         }

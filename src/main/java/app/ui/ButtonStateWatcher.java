@@ -7,27 +7,15 @@ import com.veldalor.ejedalen.MainActivity;
 import com.veldalor.ejedalen.R;
 
 /**
- * Only afterTextChanged reacts to edits. The before and on callbacks read mode and do nothing, and
- * both mode branches run identical code.
+ * Only afterTextChanged reacts to edits; the before and on callbacks do nothing, and both mode
+ * branches run identical code.
  */
 public final class ButtonStateWatcher implements TextWatcher {
 
     public final int mode;
 
-    public ButtonStateWatcher(int i) {
-        this.mode = i;
-    }
-
-    private final void skipFirst(CharSequence charSequence, int i, int i2, int i3) {
-    }
-
-    private final void skipSecond(CharSequence charSequence, int i, int i2, int i3) {
-    }
-
-    private final void skipThird(CharSequence charSequence, int i, int i2, int i3) {
-    }
-
-    private final void skipFourth(CharSequence charSequence, int i, int i2, int i3) {
+    public ButtonStateWatcher(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -65,13 +53,11 @@ public final class ButtonStateWatcher implements TextWatcher {
         }
     }
 
-    @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int i4 = this.mode;
+    @Override
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int i4 = this.mode;
+    @Override
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,40 +17,39 @@ public final class ColoredSpinnerAdapter extends ArrayAdapter<Object> {
 
     public final int mode;
 
-    public ColoredSpinnerAdapter(Context context, int i, Object[] objArr, int i2) {
-        super(context, i, objArr);
-        this.mode = i2;
+    public ColoredSpinnerAdapter(Context context, int resource, Object[] items, int mode) {
+        super(context, resource, items);
+        this.mode = mode;
     }
 
     @Override
-    public final View getDropDownView(int i, View view, ViewGroup viewGroup) {
+    public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         switch (mode) {
             case 0:
-                // Dropdown rows use -16777216 (0xFF000000, opaque black), while the closed spinner
-                // uses -1 (0xFFFFFFFF, white).
-                View dropDownView = super.getDropDownView(i, view, viewGroup);
-                ((TextView) dropDownView).setTextColor(-16777216);
+                // Dropdown rows are black, while the closed spinner is white.
+                View dropDownView = super.getDropDownView(position, convertView, parent);
+                ((TextView) dropDownView).setTextColor(Color.BLACK);
                 return dropDownView;
             default:
-                View dropDownView2 = super.getDropDownView(i, view, viewGroup);
-                ((TextView) dropDownView2).setTextColor(-16777216);
-                return dropDownView2;
+                View otherDropDownView = super.getDropDownView(position, convertView, parent);
+                ((TextView) otherDropDownView).setTextColor(Color.BLACK);
+                return otherDropDownView;
         }
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         switch (mode) {
             case 0:
-                View view2 = super.getView(i, view, viewGroup);
-                ((TextView) view2).setTextColor(-1);
+                View view = super.getView(position, convertView, parent);
+                ((TextView) view).setTextColor(Color.WHITE);
                 // This is set on every redraw of the closed view, not just on the first one.
                 MainActivity.spinnerReset = true;
-                return view2;
+                return view;
             default:
-                View view3 = super.getView(i, view, viewGroup);
-                ((TextView) view3).setTextColor(-1);
-                return view3;
+                View otherView = super.getView(position, convertView, parent);
+                ((TextView) otherView).setTextColor(Color.WHITE);
+                return otherView;
         }
     }
 }

@@ -23,22 +23,22 @@ public final class CreateShortcutClickListener implements View.OnClickListener {
         // The shortcut starts MainActivity with ACTION_MAIN, so it opens the app the way the
         // launcher icon does.
         Intent shortcutIntent = new Intent(context.getApplicationContext(), MainActivity.class);
-        shortcutIntent.setAction("android.intent.action.MAIN");
+        shortcutIntent.setAction(Intent.ACTION_MAIN);
 
         Intent addIntent = new Intent();
         // duplicate=false asks the launcher not to add a second icon with the same name.
         addIntent.putExtra("duplicate", false);
-        addIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-        addIntent.putExtra("android.intent.extra.shortcut.NAME", "Jedáleň");
-        addIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-                Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), 2131099674));
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Jedáleň");
+        addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.drawable.ic_launcher));
         // The broadcast returns no result, so the success dialog below is shown whether or not a
         // launcher acted on it.
         addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         context.getApplicationContext().sendBroadcast(addIntent);
 
-        ((TextView) JedList.experiment.findViewById(R.id.info_text)).setText("Vytvorenie odkazu");
-        ((TextView) JedList.experiment.findViewById(R.id.legal_text)).setText("Odkaz na plochu bol úspešne vytvorený");
-        JedList.experiment.show();
+        ((TextView) JedList.demoDialog.findViewById(R.id.info_text)).setText("Vytvorenie odkazu");
+        ((TextView) JedList.demoDialog.findViewById(R.id.legal_text)).setText("Odkaz na plochu bol úspešne vytvorený");
+        JedList.demoDialog.show();
     }
 }

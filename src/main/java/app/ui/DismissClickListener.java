@@ -10,6 +10,6 @@ import com.veldalor.ejedalen.JedList;
 public final class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        JedList.experiment.dismiss();
+        JedList.demoDialog.dismiss();
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -15,8 +16,7 @@ import com.veldalor.ejedalen.R;
  */
 public final class LoadDataTask extends AsyncTask {
     @Override
-    public final Object doInBackground(Object[] voidArr) {
-        Void[] voidArr2 = (Void[]) voidArr;
+    public final Object doInBackground(Object[] params) {
         try {
             // connectionState becomes 1 only when a network is present and sync finishes without
             // throwing; every other outcome leaves 0.
@@ -34,15 +34,14 @@ public final class LoadDataTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        super.onPostExecute((Void) obj);
+    public final void onPostExecute(Object result) {
+        super.onPostExecute(result);
         try {
             // refreshPending was set true in onPreExecute and is cleared here on every run.
             MainActivity.refreshPending = false;
             MainActivity.loadStarted = false;
-            int i = MainActivity.loadMode;
             if (MainActivity.connected && MainActivity.connectionState != 0) {
-                if (i == 0) {
+                if (MainActivity.loadMode == 0) {
                     MainActivity.fillSpinners(0);
                     if (MainActivity.initialized) {
                         ProfileInstallHelper.hideProgress(7);
@@ -129,7 +128,7 @@ public final class LoadDataTask extends AsyncTask {
                 if (MainActivity.connectionState == 0) {
                     MainActivity.connectButton.setBackgroundResource(R.drawable.buttonwifi);
                     MainActivity.statusView.setText("chyba spojenia...");
-                    MainActivity.statusView.setTextColor(-65536);
+                    MainActivity.statusView.setTextColor(Color.RED);
                     ProfileInstallHelper.hideProgress(3);
                 } else {
                     MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);
@@ -186,7 +185,7 @@ public final class LoadDataTask extends AsyncTask {
             MainActivity.refreshPending = true;
             if (MainActivity.activityVisible) {
                 MainActivity.progressBar.setVisibility(View.VISIBLE);
-                MainActivity.statusView.setTextColor(-1);
+                MainActivity.statusView.setTextColor(Color.WHITE);
                 MainActivity.statusView.setVisibility(View.VISIBLE);
                 MainActivity.statusView.setText("");
                 MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);

@@ -11,10 +11,10 @@ import app.profile.ProfileInstallHelper;
 
 public final class MealCheckListener
     implements View.OnClickListener {
-  public final MenuAdapter ad;
+  public final MenuAdapter adapter;
 
-  public MealCheckListener(MenuAdapter a) {
-    ad = a;
+  public MealCheckListener(MenuAdapter adapter) {
+    this.adapter = adapter;
   }
 
   @Override
@@ -23,15 +23,13 @@ public final class MealCheckListener
     // The checkbox text holds the 1-based row number, so day is the 0-based index into items.
     int day = Integer.valueOf((String) cb.getText()) - 1;
     boolean checked = cb.isChecked();
-    int view = v.getId();
-    MenuAdapter adapter = ad;
     if (MainActivity.accessLevel == 0) {
       cb.setVisibility(View.INVISIBLE);
     }
 
-    switch (view) {
+    switch (v.getId()) {
       case R.id.checkBox1m: {
-        boolean payDue = ProfileInstallHelper.isChangeAllowed(day);
+        boolean changeAllowed = ProfileInstallHelper.isChangeAllowed(day);
         // Month taken from the "dd.MM.yyyy" date at the end of the label
         int month = Integer.valueOf(((MenuListItem) adapter.items.get(day)).label.substring(
             ((MenuListItem) adapter.items.get(day)).label.length() - 7, ((MenuListItem) adapter.items.get(day)).label.length() - 5)) - 1;
@@ -40,7 +38,7 @@ public final class MealCheckListener
         ProfileInstallHelper.updateConfirmation(ProfileInstallHelper.getInt("xrefresh"), month);
         // While WaitForCancelQuery is set, every tap is undone.
         if (!ProfileInstallHelper.getBoolean("WaitForCancelQuery")) {
-          if (payDue) {
+          if (changeAllowed) {
             cb.setEnabled(true);
             ProfileInstallHelper.setMealOrdered(checked, JedList.rowsCurrent(), day);
             return;

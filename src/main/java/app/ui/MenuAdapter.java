@@ -30,14 +30,13 @@ public final class MenuAdapter
   public static final int initialIndex = initialize();
   public final LayoutInflater inflater;
 
-  public MenuAdapter(Context context, ArrayList a, int mi) {
-    super(context, R.layout.myitems, a);
+  public MenuAdapter(Context context, ArrayList items, int mealSlot) {
+    super(context, R.layout.myitems, items);
     // Creates the shared settings instance on first use; later adapters reuse it.
-    ProfileInstallHelper instance = ProfileInstallHelper.sSilent == null ? (ProfileInstallHelper.sSilent = new ProfileInstallHelper(5)) : ProfileInstallHelper.sSilent;
-    settings = instance;
-    items = a;
-    mealSlot = mi;
-    inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    settings = ProfileInstallHelper.sSilent == null ? (ProfileInstallHelper.sSilent = new ProfileInstallHelper(5)) : ProfileInstallHelper.sSilent;
+    this.items = items;
+    this.mealSlot = mealSlot;
+    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   private static int initialize() {
@@ -47,7 +46,6 @@ public final class MenuAdapter
 
   @Override
   public final View getView(int i, View v, ViewGroup parent) {
-    ArrayList arrayList = items;
     int mi = mealSlot;
     try {
       // New rows are inflated and wired once. Recycled rows reuse the holder from their tag.
@@ -74,8 +72,8 @@ public final class MenuAdapter
 
       // The title ends with the label's date. The date parsing below depends on those last ten
       // characters.
-      holder.title.setText("  " + ((MenuListItem) arrayList.get(i)).label);
-      holder.subtitle.setText(((MenuListItem) arrayList.get(i)).detail);
+      holder.title.setText("  " + ((MenuListItem) items.get(i)).label);
+      holder.subtitle.setText(((MenuListItem) items.get(i)).detail);
       holder.title.setTextColor(Color.WHITE);
       holder.subtitle.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
       // Text size is 14 plus SizeX, matching the size preview in SliderTouchListener.
@@ -113,38 +111,38 @@ public final class MenuAdapter
                 int meals = (ProfileInstallHelper.getInt("UserMeals") & 1 << mi) >> mi;
 
                 // Bit i of DaysOfWeek, extracted the same way for this row.
-                int Day = (ProfileInstallHelper.getInt("DaysOfWeek") & 1 << i) >> i;
+                int days = (ProfileInstallHelper.getInt("DaysOfWeek") & 1 << i) >> i;
                 // With UserPay at 2012-01-01 the expiry check is skipped. Otherwise ActDate must
                 // not be later than UserPay plus one year.
                 if (!ProfileInstallHelper.getDate("UserPay").toString().equals("2012-01-01")) {
                   SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
                   // Adds one to the four-digit year and keeps month and day, producing a
                   // yyyy-MM-dd string for Date.valueOf.
-                  String plus_1_year = String.valueOf(Integer.parseInt(ft.format(ProfileInstallHelper.getDate("UserPay")).toString().substring(0, 4)) + 1) +
-                                       ft.format(ProfileInstallHelper.getDate("UserPay")).toString().substring(4, 10);
+                  String plusOneYear = String.valueOf(Integer.parseInt(ft.format(ProfileInstallHelper.getDate("UserPay")).substring(0, 4)) + 1) +
+                                       ft.format(ProfileInstallHelper.getDate("UserPay")).substring(4, 10);
 
                   // Inclusive on both ends. After expiry the box stays disabled.
                   if (ProfileInstallHelper.getDate("ActDate").before(
-                      Date.valueOf(plus_1_year)) ||
-                      ProfileInstallHelper.getDate("ActDate").equals(Date.valueOf(plus_1_year))) {
-                    holder.checkBox.setEnabled(ProfileInstallHelper.isChangeAllowed(i) && meals != 0 && Day != 0);
+                      Date.valueOf(plusOneYear)) ||
+                      ProfileInstallHelper.getDate("ActDate").equals(Date.valueOf(plusOneYear))) {
+                    holder.checkBox.setEnabled(ProfileInstallHelper.isChangeAllowed(i) && meals != 0 && days != 0);
                   }
                 }
                 else {
-                  holder.checkBox.setEnabled(ProfileInstallHelper.isChangeAllowed(i) && meals != 0 && Day != 0);
+                  holder.checkBox.setEnabled(ProfileInstallHelper.isChangeAllowed(i) && meals != 0 && days != 0);
 
                 }
               }
             }
-            // The checked state comes from checkedMeals even when the box stays disabled.
+            // The checked state comes from mealOrdered even when the box stays disabled.
             holder.checkBox.setChecked(MainActivity.mealOrdered[mi][i]);
 
             // The last ten title characters are dd.MM.yyyy. Offsets 0-2, 3-5 and 6-10 give day,
             // month and year.
-            String reversedDate = holder.title.getText().toString().substring(holder.title.getText().length() - 10, holder.title.getText().length());
-            int dayN = Integer.valueOf(reversedDate.substring(0, 2));
-            int monthN = Integer.valueOf(reversedDate.substring(3, 5));
-            int yearN = Integer.valueOf(reversedDate.substring(6, 10));
+            String titleDate = holder.title.getText().toString().substring(holder.title.getText().length() - 10, holder.title.getText().length());
+            int dayN = Integer.valueOf(titleDate.substring(0, 2));
+            int monthN = Integer.valueOf(titleDate.substring(3, 5));
+            int yearN = Integer.valueOf(titleDate.substring(6, 10));
             SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
             // Month and day are not zero-padded here, so day 5 of month 3 yields a string ending
             // "-3-5".
@@ -155,16 +153,16 @@ public final class MenuAdapter
               // nothing rated that month.
               if (MainActivity.ratingMasks[monthN - 1][mi] > 0) {
                 // Bit for the label's day of the month. Day 3 gives 1 << 2 = 4.
-                int mealDayN = 1 << Integer.valueOf(((MenuListItem) arrayList.get(i)).label.substring(
-                    ((MenuListItem) arrayList.get(i)).label.length() - 10, ((MenuListItem) arrayList.get(i)).label.length() - 8)) - 1;
+                int dayBit = 1 << Integer.valueOf(((MenuListItem) items.get(i)).label.substring(
+                    ((MenuListItem) items.get(i)).label.length() - 10, ((MenuListItem) items.get(i)).label.length() - 8)) - 1;
                 // A set bit shows the mnam icon and a clear bit shows fuj. Either appears only for
                 // a checked meal on a day not after ActDate.
-                if ((MainActivity.ratingMasks[monthN - 1][mi] & mealDayN) == mealDayN && holder.checkBox.isChecked() &&
+                if ((MainActivity.ratingMasks[monthN - 1][mi] & dayBit) == dayBit && holder.checkBox.isChecked() &&
                     !ProfileInstallHelper.getDate("ActDate").before(Date.valueOf(selectedDate))) {
                   holder.icon.setBackgroundResource(R.drawable.mnam);
                   holder.icon.setVisibility(View.VISIBLE);
                 }
-                else if ((MainActivity.ratingMasks[monthN - 1][mi] & mealDayN) != mealDayN && holder.checkBox.isChecked() &&
+                else if ((MainActivity.ratingMasks[monthN - 1][mi] & dayBit) != dayBit && holder.checkBox.isChecked() &&
                     !ProfileInstallHelper.getDate("ActDate").before(Date.valueOf(selectedDate))) {
                   holder.icon.setBackgroundResource(R.drawable.fuj);
                   holder.icon.setVisibility(View.VISIBLE);
@@ -177,14 +175,14 @@ public final class MenuAdapter
                 holder.icon.setVisibility(View.INVISIBLE);
               }
             }
-            catch (Exception Ex) {
+            catch (Exception e) {
               holder.icon.setVisibility(View.INVISIBLE);
             }
           }
         }
       }
     }
-    catch (Exception Ex) {
+    catch (Exception e) {
       return v;
     }
 

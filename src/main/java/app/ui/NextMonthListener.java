@@ -10,14 +10,14 @@ public final class NextMonthListener
     implements View.OnClickListener {
   public final JedList activity;
 
-  public NextMonthListener(JedList a) {
-    activity = a;
+  public NextMonthListener(JedList activity) {
+    this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.experiment.show();
+      JedList.demoDialog.show();
     }
     else {
       // Stops at month 11, the last index of monthNames.

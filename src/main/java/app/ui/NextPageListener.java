@@ -10,17 +10,17 @@ public final class NextPageListener
     implements View.OnClickListener {
   public final JedList activity;
 
-  public NextPageListener(JedList a) {
-    activity = a;
+  public NextPageListener(JedList activity) {
+    this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.experiment.show();
+      JedList.demoDialog.show();
     }
     else {
-      // The last index is dayCount - 1. With dayCount 0 the index never moves.
+      // The last index is daysCount - 1. With daysCount 0 the index never moves.
       if (activity.startPage < activity.daysCount - 1) {
         ++activity.startPage;
       }

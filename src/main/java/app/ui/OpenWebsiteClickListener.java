@@ -21,7 +21,7 @@ public final class OpenWebsiteClickListener implements View.OnClickListener {
         // ignored and the click does nothing.
         try {
             jedList.startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("https://www.vendor.example")));
         } catch (ActivityNotFoundException ignored) {
         }

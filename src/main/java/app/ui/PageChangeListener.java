@@ -21,7 +21,7 @@ public final class PageChangeListener
     // Reapplies the list scroll position only when PageYPos differs from the last value applied.
     if (JedList.selectedDay != ProfileInstallHelper.getInt("PageYPos")) {
       JedList.selectedDay = ProfileInstallHelper.getInt("PageYPos");
-      // pageOrder maps a pager position to its list in pageLists.
+      // HomeListArray maps a pager position to its list in mealListViews.
       final int k = JedList.HomeListArray[JedList.actualPage];
       MainActivity.mealListViews[k].setSelection(ProfileInstallHelper.getInt("PageYPos"));
     }
@@ -34,7 +34,7 @@ public final class PageChangeListener
     if (state == ViewPager.SCROLL_STATE_IDLE) {
       try {
         if (ProfileInstallHelper.getBoolean("CheckWasChanged")) {
-          // Resetting the adapter rebuilds every page. Reselecting currentPage keeps the user
+          // Resetting the adapter rebuilds every page. Reselecting actualPage keeps the user
           // where they were.
           JedList.pager.setAdapter(JedList.mAdapter);
           JedList.pager.setCurrentItem(JedList.actualPage);
@@ -47,13 +47,13 @@ public final class PageChangeListener
           MainActivity.mealListViews[k].setSelection(ProfileInstallHelper.getInt("PageYPos"));
         }
       }
-      catch (Exception Ex) {
+      catch (Exception e) {
         // Any failure in this block is reported with the connection-error dialog.
-        TextView tv = JedList.experiment.findViewById(R.id.info_text);
+        TextView tv = JedList.demoDialog.findViewById(R.id.info_text);
         tv.setText("Chyba pripojenia");
-        tv = JedList.experiment.findViewById(R.id.legal_text);
+        tv = JedList.demoDialog.findViewById(R.id.legal_text);
         tv.setText("Pripojenie na internet bolo preru\u0161en\u00e9");
-        JedList.experiment.show();
+        JedList.demoDialog.show();
       }
     }
   }

@@ -10,15 +10,15 @@ public final class PreviousMonthListener
     implements View.OnClickListener {
   public final JedList activity;
 
-  public PreviousMonthListener(JedList a) {
-    activity = a;
+  public PreviousMonthListener(JedList activity) {
+    this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
     // In demo mode the button only shows the dialog and never changes the month.
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.experiment.show();
+      JedList.demoDialog.show();
     }
     else {
       // Stops at month 0. Statistics refresh even when the month did not change.

@@ -10,14 +10,14 @@ public final class PreviousPageListener
     implements View.OnClickListener {
   public final JedList activity;
 
-  public PreviousPageListener(JedList a) {
-    activity = a;
+  public PreviousPageListener(JedList activity) {
+    this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
     if (ProfileInstallHelper.getBoolean("Demo")) {
-      JedList.experiment.show();
+      JedList.demoDialog.show();
     }
     else {
       // Stops at week 0. Statistics refresh even when the index did not change.

@@ -12,27 +12,25 @@ public final class SliderTouchListener
   public final int index;
   public final JedList activity;
 
-  public SliderTouchListener(JedList a, int i) {
-    index = i;
-    activity = a;
+  public SliderTouchListener(JedList activity, int index) {
+    this.index = index;
+    this.activity = activity;
   }
 
   @Override
   public final boolean onTouch(View v, MotionEvent e) {
-    JedList a = activity;
-
     // index picks the setting: 0 green, 1 blue, 2 text size, and anything else red.
     switch (index) {
       default:
-        // Action 2 is ACTION_MOVE. It stores the slider value and updates the preview right away.
-        if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("Rx", a.colorBarRSeek.getProgress());
+        // ACTION_MOVE stores the slider value and updates the preview right away.
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
+          ProfileInstallHelper.setInt("Rx", activity.colorBarRSeek.getProgress());
           JedList.colorTxt.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
         }
-        else if (e.getAction() == 1) {
-          // On ACTION_UP (1) it saves, then resets the adapter and current page so every page
+        else if (e.getAction() == MotionEvent.ACTION_UP) {
+          // ACTION_UP saves, then resets the adapter and current page so every page
           // redraws with the new setting.
-          a.saveSettings();
+          activity.saveSettings();
           JedList.pager.setAdapter(JedList.mAdapter);
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
@@ -43,12 +41,12 @@ public final class SliderTouchListener
         // MOVE and UP return false, leaving the SeekBar to handle them too.
         return false;
       case 0:
-        if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("Gx", a.colorBarGSeek.getProgress());
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
+          ProfileInstallHelper.setInt("Gx", activity.colorBarGSeek.getProgress());
           JedList.colorTxt.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
         }
-        else if (e.getAction() == 1) {
-          a.saveSettings();
+        else if (e.getAction() == MotionEvent.ACTION_UP) {
+          activity.saveSettings();
           JedList.pager.setAdapter(JedList.mAdapter);
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
@@ -57,12 +55,12 @@ public final class SliderTouchListener
         }
         return false;
       case 1:
-        if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("Bx", a.colorBarBSeek.getProgress());
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
+          ProfileInstallHelper.setInt("Bx", activity.colorBarBSeek.getProgress());
           JedList.colorTxt.setTextColor(ProfileInstallHelper.toColor(ProfileInstallHelper.getInt("Rx"), ProfileInstallHelper.getInt("Gx"), ProfileInstallHelper.getInt("Bx")));
         }
-        else if (e.getAction() == 1) {
-          a.saveSettings();
+        else if (e.getAction() == MotionEvent.ACTION_UP) {
+          activity.saveSettings();
           JedList.pager.setAdapter(JedList.mAdapter);
           JedList.pager.setCurrentItem(JedList.actualPage);
         }
@@ -71,14 +69,14 @@ public final class SliderTouchListener
         }
         return false;
       case 2:
-        if (e.getAction() == 2) {
-          ProfileInstallHelper.setInt("SizeX", a.txtSizeSeek.getProgress());
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
+          ProfileInstallHelper.setInt("SizeX", activity.txtSizeSeek.getProgress());
           // The preview shows the resulting size. For example, progress 4 gives 18.
           JedList.sizeTxt.setText(String.valueOf(ProfileInstallHelper.getInt("SizeX") + 14));
           JedList.sizeTxt.setTextSize(ProfileInstallHelper.getInt("SizeX") + 14);
         }
-        else if (e.getAction() == 1) {
-          a.saveSettings();
+        else if (e.getAction() == MotionEvent.ACTION_UP) {
+          activity.saveSettings();
           JedList.pager.setAdapter(JedList.mAdapter);
           JedList.pager.setCurrentItem(JedList.actualPage);
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -11,26 +12,19 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     public final int mode;
 
-    public SpinnerSelectionListener(int i) {
-        this.mode = i;
-    }
-
-    private final void skipSelectionFirst(AdapterView adapterView) {
-    }
-
-    private final void skipSelectionSecond(AdapterView adapterView) {
+    public SpinnerSelectionListener(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (this.mode) {
             case 0:
                 // Any exception here, including a failed cast, shows the connection-error dialog.
                 try {
                     // Child 0 is the displayed selection, kept white to match the adapter's closed
                     // view.
-                    View childAt = adapterView.getChildAt(0);
-                    ((TextView) childAt).setTextColor(-1);
+                    ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
                     // loadStarted prevents a second LoadDataTask while one is running. navigating
                     // makes ButtonStateWatcher ignore text changes until the task finishes.
                     if (!MainActivity.loadStarted) {
@@ -49,16 +43,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 }
             default:
                 try {
-                    View childAt2 = adapterView.getChildAt(0);
-                    ((TextView) childAt2).setTextColor(-1);
-                    MainActivity.selectedPos = i;
-                    Object[] objArr = MainActivity.cityIds;
+                    ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
+                    MainActivity.selectedPos = position;
                     // dayIndexView holds a 1-based day, so "3" writes index 2. Non-numeric text or
                     // an out-of-range index falls into the catch and shows the error dialog.
-                    int parseInt = Integer.parseInt(MainActivity.dayIndexView.getText().toString()) - 1;
-                    objArr[parseInt] = String.valueOf(MainActivity.siteIds[MainActivity.selectedPos]);
+                    int slot = Integer.parseInt(MainActivity.dayIndexView.getText().toString()) - 1;
+                    MainActivity.cityIds[slot] = String.valueOf(MainActivity.siteIds[MainActivity.selectedPos]);
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                     ((TextView) MainActivity.demoDialog.findViewById(R.id.info_text)).setText("Chyba pripojenia");
                     ((TextView) MainActivity.demoDialog.findViewById(R.id.legal_text)).setText("Pripojenie na internet bolo prerušené");
                     MainActivity.demoDialog.show();
@@ -69,6 +61,5 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
-        int i = this.mode;
     }
 }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.widget.TextView;
-
 import app.profile.ProfileInstallHelper;
 import com.veldalor.ejedalen.JedList;
 import com.veldalor.ejedalen.MainActivity;
@@ -13,7 +11,6 @@ public final class StatusRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            TextView clock = JedList.textView3;
             // connectionState 0 means offline: the clock is updated as disconnected and the
             // refresh request is left pending.
             if (MainActivity.connectionState == 0) {

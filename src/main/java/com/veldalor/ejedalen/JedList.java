@@ -94,7 +94,7 @@ public class JedList extends Activity
             textView10b;
 
     public static String pathBackPicture;
-    public static Dialog dialogAbout, dialogProg, experiment, dialogStatistic, dialogSettings;
+    public static Dialog dialogAbout, dialogProg, demoDialog, dialogStatistic, dialogSettings;
     public static LinearLayout linearLayout1, linearLayout2;
     public static RelativeLayout relativeLayoutJL;
     public static ImageButton ButtonPrevWeek, ButtonNextWeek;
@@ -134,7 +134,7 @@ public class JedList extends Activity
     }
 
     /**
-     * actualPage must be a valid index into the array from ArrayHomeList, which is fetched again
+     * actualPage must be a valid index into the array from getVisibleMealIndexes, which is fetched again
      * on every call.
      */
     public static int rowsCurrent()
@@ -167,12 +167,12 @@ public class JedList extends Activity
             dialogProg.setCancelable( false );
             dialogProg.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 
-            experiment = new Dialog( JedList.this );
-            experiment.requestWindowFeature( Window.FEATURE_NO_TITLE );
-            experiment.setContentView( R.layout.dialogdemo );
-            experiment.setCancelable( false );
-            experiment.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
-            Button buttonOK = (Button) experiment.findViewById( R.id.buttonDemo );
+            demoDialog = new Dialog( JedList.this );
+            demoDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
+            demoDialog.setContentView( R.layout.dialogdemo );
+            demoDialog.setCancelable( false );
+            demoDialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
+            Button buttonOK = (Button) demoDialog.findViewById( R.id.buttonDemo );
             buttonOK.setOnClickListener( new DismissClickListener() );
 
             ButtonPrevWeek = (ImageButton) findViewById( R.id.PrevWeek );
@@ -329,7 +329,7 @@ public class JedList extends Activity
             try
             {
                 Calendar c = Calendar.getInstance();
-                // posunutieTime is a millisecond offset added to the current time. actualMonth is
+                // timeOffset is a millisecond offset added to the current time. actualMonth is
                 // 0-based, matching monthNames.
                 c.setTimeInMillis( System.currentTimeMillis() + MainActivity.timeOffset );
                 date = c.getTime();
@@ -346,8 +346,7 @@ public class JedList extends Activity
             textView2.setText( addressStr[MainActivity.siteSpinner.getSelectedItemPosition()] );
             if ( ProfileInstallHelper.getBoolean( "loginOK" ) )
             {
-                // -1 is opaque white (0xFFFFFFFF). The -65536 below is opaque red (0xFFFF0000).
-                textViewPozadie.setTextColor( -1 );
+                textViewPozadie.setTextColor( Color.WHITE );
                 textViewPozadie.setText( ProfileInstallHelper.getBoolean( "UserEnabled" ) ? "Užívateľ: " + ProfileInstallHelper.getString( "Name" ) + " "
                         + ProfileInstallHelper.getString( "Surname" ) : "Užívateľ: " + ProfileInstallHelper.getString( "Name" ) + " "
                         + ProfileInstallHelper.getString( "Surname" ) + "-obj. vypnuté" );
@@ -358,13 +357,13 @@ public class JedList extends Activity
             }
             else
             {
-                textViewPozadie.setTextColor( -65536 );
+                textViewPozadie.setTextColor( Color.RED );
                 textViewPozadie.setText( "Neprihlásený užívateľ" );
             }
             mAdapter = new DayPagerAdapter();
             pager.setAdapter( mAdapter );
 
-            // pageSetNew is static, so actualPage starts at countMeals only on the first creation
+            // pageSetNew is static, so actualPage starts at getLunchIndex only on the first creation
             // in the process. Later recreations reopen the last viewed page.
             if ( pageSetNew == false )
             {
@@ -378,15 +377,15 @@ public class JedList extends Activity
 
             pager.addOnPageChangeListener( new PageChangeListener() );
 
-            // The announcement reuses the experiment dialog's views and is shown only when
+            // The announcement reuses the demo dialog's views and is shown only when
             // AlertsTxt is not empty.
             if ( !ProfileInstallHelper.getString( "AlertsTxt" ).equals( "" ) )
             {
-                TextView info_text = (TextView) experiment.findViewById( R.id.info_text );
+                TextView info_text = (TextView) demoDialog.findViewById( R.id.info_text );
                 info_text.setText( "Oznam" );
-                TextView legal_text = (TextView) experiment.findViewById( R.id.legal_text );
+                TextView legal_text = (TextView) demoDialog.findViewById( R.id.legal_text );
                 legal_text.setText( ProfileInstallHelper.getString( "AlertsTxt" ) );
-                experiment.show();
+                demoDialog.show();
             }
         }
         catch ( Exception e )
@@ -395,7 +394,7 @@ public class JedList extends Activity
     }
 
     /**
-     * Both week buttons are disabled and the helper is marked busy before navigateWeek runs.
+     * Both week buttons are disabled and the helper is marked busy before shiftWeek runs.
      * onBackPressed enables them again. Any exception closes the activity.
      */
     public void onClick( View src )
@@ -446,7 +445,7 @@ public class JedList extends Activity
         case R.id.AllButton:
             try
             {
-                // mineTempList runs for indices 0 to 4 on the current page's rows, and the pager
+                // setMealOrdered runs for indices 0 to 4 on the current page's rows, and the pager
                 // is refreshed once, after all five.
                 ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 0 );
                 ProfileInstallHelper.setMealOrdered( true, rowsCurrent(), 1 );
@@ -470,8 +469,8 @@ public class JedList extends Activity
 
     /**
      * Puts "chyba" into textView3 before reloading. While it stays there, NextWeek and PrevWeek
-     * finish the activity instead of navigating. disableFlag keeps a second LoadDataTask from
-     * starting while one is running, and mode is set before the task starts.
+     * finish the activity instead of navigating. loadStarted keeps a second LoadDataTask from
+     * starting while one is running, and loadMode is set before the task starts.
      */
     @Override
     public final void onRestart()
@@ -583,9 +582,8 @@ public class JedList extends Activity
      * from actualMonth (0-based), not from the text. For example, actualMonth 1 in a leap year
      * gives a label ending "(29)".
      */
-    public final void updateStatistics( boolean bb1 )
+    public final void updateStatistics( boolean showDialog )
     {
-        String[] weekDaysXXX = weekDays;
         try
         {
 
@@ -605,9 +603,9 @@ public class JedList extends Activity
             // startPage indexes the compacted weekDays, so it must be below daysCount.
             // selectedWeek is the position of that label in the uncompacted MainActivity.mealNames, and
             // it keeps its old value if no entry matches.
-            textView2a.setText( "Spolu - " + weekDaysXXX[startPage] );
+            textView2a.setText( "Spolu - " + weekDays[startPage] );
             for ( int d = 0; d < 9; d++ )
-                if ( MainActivity.mealNames[d].equals( weekDaysXXX[startPage] ) )
+                if ( MainActivity.mealNames[d].equals( weekDays[startPage] ) )
                 {
                     selectedWeek = d;
                     break;
@@ -623,8 +621,8 @@ public class JedList extends Activity
             textView9b.setText( ": " );
             textView10b.setText( ": SK00 0000 0000 0000 0000 0000" );
 
-            // The mode 5 load starts only when no other load holds disableFlag. The dialog itself
-            // is shown only when bb1 is true.
+            // The mode 5 load starts only when no other load holds loadStarted. The dialog itself
+            // is shown only when showDialog is true.
             if ( !MainActivity.loadStarted )
             {
                 MainActivity.loadMode = 5;
@@ -632,7 +630,7 @@ public class JedList extends Activity
                 new LoadDataTask().execute(new Void[0]);
             }
 
-            if ( bb1 )
+            if ( showDialog )
                 dialogStatistic.show();
         }
         catch ( Exception e )

@@ -168,7 +168,7 @@ public class MenuTest extends ServerRunning {
         assertEquals(": 0", JedList.textView2b.getText().toString());
 
         StubServer.openMenu("demo", "demo", 0).get().button1b.performClick();
-        assertTrue(JedList.experiment.isShowing());
+        assertTrue(JedList.demoDialog.isShowing());
     }
 
     @Test

@@ -74,8 +74,8 @@ public class SettingsTest extends ServerRunning {
         Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         assertEquals("com.veldalor.ejedalen:drawable/ic_launcher", icon.resourceName);
         assertEquals(0x7f06001a, R.drawable.ic_launcher);
-        assertTrue(JedList.experiment.isShowing());
-        assertEquals("Vytvorenie odkazu", ((TextView) JedList.experiment.findViewById(R.id.info_text)).getText().toString());
+        assertTrue(JedList.demoDialog.isShowing());
+        assertEquals("Vytvorenie odkazu", ((TextView) JedList.demoDialog.findViewById(R.id.info_text)).getText().toString());
     }
 
     @Test
