@@ -460,10 +460,6 @@ public final class ProfileInstallHelper implements ProfileResultCallback {
         } catch (Exception ignored) {}
     }
 
-    private void ignoreCompressed() {}
-
-    private void ignoreResult(int resultCode, Serializable data) {}
-
     @Override
     public void onCompressed() {
         switch (kind) {

@@ -7,8 +7,6 @@ import android.view.View;
 import app.profile.ProfileInstallHelper;
 import com.veldalor.ejedalen.MainActivity;
 
-import java.util.ArrayList;
-
 public final class ExitClickListener implements View.OnClickListener {
 
     public final MainActivity mainActivity;
@@ -23,7 +21,7 @@ public final class ExitClickListener implements View.OnClickListener {
             // State is saved first, because System.exit below ends the process.
             mainActivity.saveState();
             ProfileInstallHelper.finishActivities();
-            for (Activity activity : (ArrayList<Activity>) MainActivity.activities) {
+            for (Activity activity : MainActivity.activities) {
                 activity.finish();
             }
             MainActivity.exitDialog.cancel();

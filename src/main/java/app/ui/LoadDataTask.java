@@ -134,7 +134,7 @@ public final class LoadDataTask extends AsyncTask {
                     MainActivity.connectButton.setBackgroundResource(R.drawable.buttonpribor);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             // An exception above skips the rest, so the inputs are not re-enabled. Only the two
             // flags are cleared.
             MainActivity.loadStarted = false;
@@ -147,7 +147,7 @@ public final class LoadDataTask extends AsyncTask {
             // visible-activity part run.
             try {
                 reloading = MainActivity.pendingLoad;
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             if (reloading) {
                 ProfileInstallHelper.showLoading(false);
@@ -170,7 +170,7 @@ public final class LoadDataTask extends AsyncTask {
                     MainActivity.resetTexts = false;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         // Reached on every path except the early returns above: the catch clears the same flags
         // itself, and a chained load leaves them to its own task.
@@ -219,7 +219,7 @@ public final class LoadDataTask extends AsyncTask {
                     MainActivity.statusView.setText("načítava sa jedálny lístok...");
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 }

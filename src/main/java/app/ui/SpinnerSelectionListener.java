@@ -35,7 +35,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                         return;
                     }
                     return;
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     ((TextView) MainActivity.demoDialog.findViewById(R.id.info_text)).setText("Chyba pripojenia");
                     ((TextView) MainActivity.demoDialog.findViewById(R.id.legal_text)).setText("Pripojenie na internet bolo prerušené");
                     MainActivity.demoDialog.show();
@@ -50,7 +50,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     int slot = Integer.parseInt(MainActivity.dayIndexView.getText().toString()) - 1;
                     MainActivity.cityIds[slot] = String.valueOf(MainActivity.siteIds[MainActivity.selectedPos]);
                     return;
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     ((TextView) MainActivity.demoDialog.findViewById(R.id.info_text)).setText("Chyba pripojenia");
                     ((TextView) MainActivity.demoDialog.findViewById(R.id.legal_text)).setText("Pripojenie na internet bolo prerušené");
                     MainActivity.demoDialog.show();

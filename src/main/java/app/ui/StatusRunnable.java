@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.profile.ProfileInstallHelper;
-import com.veldalor.ejedalen.JedList;
 import com.veldalor.ejedalen.MainActivity;
 
 /**
@@ -24,7 +23,7 @@ public final class StatusRunnable implements Runnable {
                     MainActivity.refreshPending = false;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 }
